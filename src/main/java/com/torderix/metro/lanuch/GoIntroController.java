@@ -1,0 +1,9 @@
+package com.torderix.metro.lanuch;
+
+public abstract class GoIntroController {
+
+    public abstract boolean needGoIntro();
+
+    public abstract void hasGoIntro();
+
+}
