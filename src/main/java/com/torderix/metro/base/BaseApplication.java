@@ -1,0 +1,41 @@
+package com.torderix.metro.base;
+
+import android.app.Application;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.torderix.modulemanager.BwtAutoModuleRegister;
+import com.torderix.router.Router;
+
+/**
+ * 应用入口：初始化图片库、路由与模块配置。模块本身在用户同意隐私协议后由 rearInitModules 初始化。
+ */
+public class BaseApplication extends Application {
+
+    private static BaseApplication INSTANCE;
+
+    private ApplicationHelper mHelper;
+
+    public static BaseApplication getINSTANCE() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        INSTANCE = this;
+        mHelper = new ApplicationHelper();
+        registerActivityLifecycleCallbacks(mHelper);
+        // 图片放在 Java 堆内存中
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .build());
+        Router.getInstance().init(this);
+        BwtAutoModuleRegister.getInstance().init(this);
+    }
+
+    public ApplicationHelper getHelper() {
+        return mHelper;
+    }
+}

@@ -1,0 +1,152 @@
+package com.torderix.metro.lanuch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.m7.imkfsdk.RobotModule;
+import com.torderix.metro.lanuch.Util.SpUtil;
+import com.torderix.metro.lanuch.intro.IntroActivity;
+import com.torderix.metro.sharedata.sp.SharePreference;
+import com.torderix.metro.tools.CommonUtil;
+import com.torderix.metro.tools.SPUtil;
+import com.torderix.metro.usermanager.LoginConstants;
+import com.torderix.modulemanager.BwtAutoModuleRegister;
+import com.torderix.testing.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LanuchActivityTest {
+
+    private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+
+    private LanuchActivity launch(Intent intent) {
+        return Robolectric.buildActivity(LanuchActivity.class, intent).setup().get();
+    }
+
+    /** A unique access id in the config, so that reading it back proves the modules were initialised now. */
+    private String markModuleConfig() {
+        String accessId = "robot-" + System.nanoTime();
+        BwtAutoModuleRegister.getInstance().getConfig().put("appInfo/7moorAccessId", accessId);
+        return accessId;
+    }
+
+    @Test
+    public void firstStartAgreeInitialisesModulesAndOpensIntro() {
+        Application app = RuntimeEnvironment.getApplication();
+        String accessId = markModuleConfig();
+        LanuchActivity activity = launch(new Intent(LAUNCHER));
+
+        assertNotNull("privacy dialog", Screens.showingDialog());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Screens.clickInDialog("同意");
+
+        assertTrue(SPUtil.getBoolean(app, LoginConstants.LOGIN_SP_FILE_NAME, LoginConstants.LOGIN_SP_AGREEMENT_KEY_NEW, false));
+        assertEquals(accessId, RobotModule.getAccessId());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void firstStartDisagreeExits() {
+        String accessId = markModuleConfig();
+        LanuchActivity activity = launch(new Intent(LAUNCHER));
+        Screens.clickInDialog("不同意");
+
+        assertTrue(activity.isFinishing());
+        assertFalse(accessId.equals(RobotModule.getAccessId()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void laterStartSkipsPrivacyAndIntroAndOpensMainTab() {
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtil.put(app, LoginConstants.LOGIN_SP_FILE_NAME, LoginConstants.LOGIN_SP_AGREEMENT_KEY_NEW, true);
+        SpUtil.saveHasGoToIntro(app, CommonUtil.getVersion(app));
+        SharePreference.getInstance().setFirstInstallStatus(false);
+        String accessId = markModuleConfig();
+
+        LanuchActivity activity = launch(new Intent(LAUNCHER));
+
+        assertNull(Screens.showingDialog());
+        assertEquals(accessId, RobotModule.getAccessId());
+        assertTrue(activity.isFinishing());
+        assertTrue(Screens.routerLog(), Screens.routerLog().contains("msx://m.torderix.com/main/tab"));
+    }
+
+    @Test
+    public void newVersionShowsIntroAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtil.put(app, LoginConstants.LOGIN_SP_FILE_NAME, LoginConstants.LOGIN_SP_AGREEMENT_KEY_NEW, true);
+        SpUtil.saveHasGoToIntro(app, "0.9.0");
+        SharePreference.getInstance().setFirstInstallStatus(false);
+
+        launch(new Intent(LAUNCHER));
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void whitelistedDeepLinkOpensHomePageWithUrl() {
+        String link = "msx://m.torderix.com/hybird?url=https%3A%2F%2Fm.torderix.com%2Fact";
+        LanuchActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link.replace("msx://", "msxwhgj://"))));
+
+        assertTrue(activity.isFinishing());
+        assertNull(Screens.showingDialog());
+        assertTrue(Screens.routerLog(), Screens.routerLog().contains("msx://m.torderix.com/main/tab {url=" + link + "}"));
+    }
+
+    @Test
+    public void realNameSchemeOpensHomePageWithRealNameUrl() {
+        LanuchActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("msxauthcncomthitwxmetro://auth?code=1")));
+
+        assertTrue(activity.isFinishing());
+        assertTrue(Screens.routerLog(), Screens.routerLog().contains("{url=msx://m.torderix.com/authid/4e}"));
+    }
+
+    @Test
+    public void deepLinkOffTheWhiteListFallsThroughToNormalStart() {
+        LanuchActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("msx://m.torderix.com/wallet/pay")));
+
+        assertFalse(activity.isFinishing());
+        assertNotNull("privacy dialog", Screens.showingDialog());
+        assertFalse(Screens.routerLog().contains("main/tab"));
+    }
+
+    @Test
+    public void domainSwitchStoresMainAndAdDomains() {
+        Application app = RuntimeEnvironment.getApplication();
+        BwtAutoModuleRegister.getInstance().getConfig().put("startup/switchIpAddress", "true");
+        String main = "http://localhost:8080/gateway/";
+        String ad = "http://localhost:8081/ad/";
+        Uri data = Uri.parse("bwtswitch://&" + Uri.encode(main) + "," + Uri.encode(ad));
+
+        launch(new Intent(Intent.ACTION_VIEW, data));
+
+        assertEquals(main, SPUtil.getString(app, "bwtdomen", "msxdomen"));
+        assertEquals(ad, SPUtil.getString(app, "bwtdomen", "addomen"));
+    }
+
+    @Test
+    public void domainSwitchOffStoresNothing() {
+        Uri data = Uri.parse("bwtswitch://&" + Uri.encode("http://localhost:8080/"));
+
+        launch(new Intent(Intent.ACTION_VIEW, data));
+
+        assertNull(SPUtil.getString(RuntimeEnvironment.getApplication(), "bwtdomen", "msxdomen"));
+    }
+}
