@@ -9,7 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
+import com.torderix.metro.sharedata.UserManager;
+import com.torderix.router.RouteConsts;
+import com.torderix.router.Router;
 import com.torderix.testing.Screens;
 
 import org.junit.Test;
@@ -25,9 +30,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import standin.gateway.GatewayServer;
+
 /**
- * The start: does the host's part. It taps the launcher icon, then follows every screen the app
- * opens, printing each screen's class and texts and saving a PNG of it under target/screens.
+ * The start: does the host's part. It starts the gateway stand-in and points the app at it, signs
+ * in on the login page first when -Dstart.phone gives a phone number, then taps the launcher icon
+ * and follows every screen the app opens, printing each screen's class and texts and saving a PNG
+ * of it under target/screens.
  * Where a screen waits for the user it taps as a first-time user would: "同意" on the privacy
  * dialog, "跳过" on the intro.
  */
@@ -43,6 +52,12 @@ public class LaunchExample {
     @Test
     public void start() throws Exception {
         screens.mkdirs();
+        GatewayServer gateway = GatewayServer.start(RuntimeEnvironment.getApplication());
+        System.out.println("== gateway stand-in at " + gateway.url() + " ==");
+        String phone = System.getProperty("start.phone", "");
+        if (!phone.isEmpty()) {
+            signIn(phone);
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), "com.torderix.metro.lanuch.LanuchActivity");
         while (intent != null) {
@@ -55,6 +70,21 @@ public class LaunchExample {
         }
         System.out.println("== router ==");
         System.out.print(Screens.routerLog());
+        gateway.stop();
+    }
+
+    private void signIn(String phone) throws Exception {
+        Router.getInstance().buildWithUrl(RouteConsts.URL_LOGIN).navigation(RuntimeEnvironment.getApplication());
+        Activity login = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ViewGroup form = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < form.getChildCount(); i++) {
+            if (form.getChildAt(i) instanceof EditText) {
+                ((EditText) form.getChildAt(i)).setText(phone);
+            }
+        }
+        System.out.println("-- type " + phone + ", tap \"登录\"");
+        Screens.withText(form, "登录").performClick();
+        System.out.println("   signed in: " + UserManager.getInstance(login).isLogin());
     }
 
     @SuppressWarnings("unchecked")

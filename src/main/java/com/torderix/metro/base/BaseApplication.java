@@ -5,11 +5,12 @@ import android.app.Application;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.torderix.metro.network.BwtHttpManager;
 import com.torderix.modulemanager.BwtAutoModuleRegister;
 import com.torderix.router.Router;
 
 /**
- * 应用入口：初始化图片库、路由与模块配置。模块本身在用户同意隐私协议后由 rearInitModules 初始化。
+ * 应用入口：初始化图片库、路由、模块配置与网关。模块本身在用户同意隐私协议后由 rearInitModules 初始化。
  */
 public class BaseApplication extends Application {
 
@@ -33,6 +34,7 @@ public class BaseApplication extends Application {
                 .build());
         Router.getInstance().init(this);
         BwtAutoModuleRegister.getInstance().init(this);
+        BwtHttpManager.getInstance().init(this);
     }
 
     public ApplicationHelper getHelper() {

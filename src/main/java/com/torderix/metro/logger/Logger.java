@@ -11,6 +11,10 @@ public class Logger {
         return "[" + className + "#" + method + "] " + msg;
     }
 
+    public static void debugLog(String msg) {
+        Log.d("Debug", msg);
+    }
+
     public static void d(String module, String className, String method, String msg) {
         Log.d(module, format(className, method, msg));
     }

@@ -1,0 +1,5 @@
+package com.torderix.metro.sharedata.event;
+
+/** 登录成功 */
+public class LoginSuccEvent {
+}

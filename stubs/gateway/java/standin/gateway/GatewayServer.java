@@ -1,0 +1,159 @@
+package standin.gateway;
+
+import android.content.Context;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torderix.metro.network.strategy.impl.GatewaySignatureStrategy;
+import com.torderix.metro.tools.SPUtil;
+import com.torderix.modulemanager.BwtAutoModuleRegister;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Stand-in for the app's HTTP gateway, which this project does not rebuild (see README): a small
+ * server on this machine (okhttp's MockWebServer). It checks each request's signature and signs
+ * each answer the way the app's GatewaySignatureStrategy does, with the app id and secret of the
+ * app's config; an unknown path or a bad signature gets a non-200 answer with errcode "9999", a
+ * request it can't serve errcode "9999". Its answers come from the data files beside it
+ * (stubs/gateway/data) and from what requests carried.
+ */
+public class GatewayServer extends Dispatcher {
+
+    /** What an endpoint computes from the request body; a {@link BadRequest} is answered as errcode "9999". */
+    interface Endpoint {
+        JsonElement answer(JsonObject body, RecordedRequest request);
+    }
+
+    static class BadRequest extends RuntimeException {
+        BadRequest(String message) {
+            super(message);
+        }
+    }
+
+    private final MockWebServer server = new MockWebServer();
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<>());
+    private final String appId;
+    private final String appSecret;
+
+    /** Kept so that its quieter level stays in force. */
+    private static final java.util.logging.Logger SERVER_LOG = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
+
+    static {
+        SERVER_LOG.setLevel(java.util.logging.Level.WARNING);
+    }
+
+    private GatewayServer() {
+        Map<String, String> config = BwtAutoModuleRegister.getInstance().getConfig();
+        appId = config.get("gateway/appId");
+        appSecret = config.get("gateway/appSecret");
+        JsonObject moduleGroups = data("module_groups.json").getAsJsonObject();
+        endpoints.put("bas/module/v3/queryByPageId", (body, request) -> {
+            String pageId = string(body, "page_id");
+            JsonElement groups = moduleGroups.get(pageId);
+            return groups == null ? new JsonArray() : groups;
+        });
+    }
+
+    /**
+     * Starts the stand-in and points the app at it, through the gateway domain the launcher's
+     * domain switch keeps (bwtdomen/msxdomen).
+     */
+    public static GatewayServer start(Context context) throws IOException {
+        GatewayServer gateway = new GatewayServer();
+        gateway.server.setDispatcher(gateway);
+        gateway.server.start();
+        SPUtil.put(context, "bwtdomen", "msxdomen", gateway.url());
+        return gateway;
+    }
+
+    public String url() {
+        return server.url("/").toString();
+    }
+
+    public void stop() throws IOException {
+        server.shutdown();
+    }
+
+    /** The requests received so far, oldest first. */
+    public List<RecordedRequest> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    static JsonElement data(String name) {
+        try (InputStream in = GatewayServer.class.getClassLoader().getResourceAsStream("gateway/" + name)) {
+            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(name, e);
+        }
+    }
+
+    static String string(JsonObject body, String key) {
+        JsonElement value = body.get(key);
+        if (value == null || value.isJsonNull() || value.getAsString().isEmpty()) {
+            throw new BadRequest(key + " 不能为空");
+        }
+        return value.getAsString();
+    }
+
+    @Override
+    public MockResponse dispatch(RecordedRequest request) {
+        requests.add(request);
+        String path = request.getRequestUrl().encodedPath().substring(1);
+        String body = request.getBody().clone().readUtf8();
+        Endpoint endpoint = endpoints.get(path);
+        if (endpoint == null) {
+            return answer(request, 404, envelope("9999", "接口不存在", null));
+        }
+        String expected = GatewaySignatureStrategy.sign(appSecret, appId + "\n" + request.getHeader("timestamp")
+                + "\n" + request.getHeader("nonce") + "\n" + body);
+        if (!appId.equals(request.getHeader("appId")) || !expected.equals(request.getHeader("sign"))) {
+            return answer(request, 401, envelope("9999", "签名错误", null));
+        }
+        try {
+            JsonObject json = new JsonParser().parse(body).getAsJsonObject();
+            return answer(request, 200, envelope("0000", "成功", endpoint.answer(json, request)));
+        } catch (BadRequest e) {
+            return answer(request, 200, envelope("9999", e.getMessage(), null));
+        } catch (RuntimeException e) {
+            return answer(request, 200, envelope("9999", "参数错误", null));
+        }
+    }
+
+    private static String envelope(String errcode, String errmsg, JsonElement result) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("errcode", errcode);
+        envelope.addProperty("errmsg", errmsg);
+        if (result != null) {
+            envelope.add("result", result);
+        }
+        return envelope.toString();
+    }
+
+    private MockResponse answer(RecordedRequest request, int code, String body) {
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        return new MockResponse().setResponseCode(code)
+                .setHeader("Content-Type", "application/json;charset=UTF-8")
+                .setHeader("timestamp", timestamp)
+                .setHeader("sign", GatewaySignatureStrategy.sign(appSecret, request.getHeader("nonce") + "\n" + timestamp + "\n" + body))
+                .setBody(body);
+    }
+}
