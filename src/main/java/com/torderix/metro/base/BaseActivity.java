@@ -1,15 +1,12 @@
 package com.torderix.metro.base;
 
-import android.app.Dialog;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.torderix.metro.base.mvp.BaseView;
+import com.torderix.metro.base.mvp.BaseViewHelper;
 import com.torderix.metro.base.trace.TraceManager;
-import com.torderix.metro.tools.ToastUtil;
-import com.torderix.metro.uikit.dialog.BwtAlertDialog;
-import com.torderix.metro.uikit.dialog.BwtLoadingDialog;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -21,7 +18,7 @@ import butterknife.Unbinder;
 public abstract class BaseActivity extends AppCompatActivity implements BaseView {
 
     private Unbinder mUnbinder;
-    private Dialog mLoadingDialog;
+    private final BaseViewHelper mViewHelper = new BaseViewHelper(this);
 
     public abstract int getLayoutId();
 
@@ -62,34 +59,21 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     @Override
     public void toastMessage(String message) {
-        ToastUtil.showMessage(this, message);
+        mViewHelper.toastMessage(message);
     }
 
     @Override
     public void showAlertDialog(String title, String message, String[] buttons, OnAlertDialogCallback callback) {
-        new BwtAlertDialog.Builder(this)
-                .setTitle(title)
-                .setMessage(message)
-                .setButtons(buttons == null ? new CharSequence[]{"确定"} : buttons, (dialog, which) -> {
-                    if (callback != null) {
-                        callback.onClick(this, which);
-                    }
-                })
-                .create().show();
+        mViewHelper.showAlertDialog(title, message, buttons, callback);
     }
 
     @Override
     public void showLoadingDialog(String title, String message) {
-        dismissLoadingDialog();
-        mLoadingDialog = new BwtLoadingDialog(this).setLoadingMessage(message);
-        mLoadingDialog.show();
+        mViewHelper.showLoadingDialog(title, message);
     }
 
     @Override
     public void dismissLoadingDialog() {
-        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.dismiss();
-        }
-        mLoadingDialog = null;
+        mViewHelper.dismissLoadingDialog();
     }
 }
