@@ -46,11 +46,16 @@ public class GatewayServer extends Dispatcher {
         }
     }
 
+    /** Answered as errcode "0005", the gateway's "sign in again". */
+    static class NotSignedIn extends RuntimeException {
+    }
+
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<>());
     private final String appId;
     private final String appSecret;
+    private final BusinessEndpoints business = new BusinessEndpoints();
 
     /** Kept so that its quieter level stays in force. */
     private static final java.util.logging.Logger SERVER_LOG = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
@@ -69,6 +74,25 @@ public class GatewayServer extends Dispatcher {
             JsonElement groups = moduleGroups.get(pageId);
             return groups == null ? new JsonArray() : groups;
         });
+        business.register(this);
+    }
+
+    void endpoint(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    /** The mall endpoints, with what they were told. */
+    public BusinessEndpoints business() {
+        return business;
+    }
+
+    /** The user a request was made for: its userId header, sent with its token once signed in. */
+    static String signedInUser(RecordedRequest request) {
+        String userId = request.getHeader("userId");
+        if (request.getHeader("token") == null || userId == null) {
+            throw new NotSignedIn();
+        }
+        return userId;
     }
 
     /**
@@ -131,6 +155,8 @@ public class GatewayServer extends Dispatcher {
         try {
             JsonObject json = new JsonParser().parse(body).getAsJsonObject();
             return answer(request, 200, envelope("0000", "成功", endpoint.answer(json, request)));
+        } catch (NotSignedIn e) {
+            return answer(request, 200, envelope("0005", "登录已失效，请重新登录", null));
         } catch (BadRequest e) {
             return answer(request, 200, envelope("9999", e.getMessage(), null));
         } catch (RuntimeException e) {

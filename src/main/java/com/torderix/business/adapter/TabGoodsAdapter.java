@@ -1,5 +1,6 @@
 package com.torderix.business.adapter;
 
+import android.content.Intent;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -40,6 +41,7 @@ import com.torderix.business.model.TweetItemData;
 import com.torderix.business.utils.CollectionsWrapper;
 import com.torderix.business.utils.RoundedCornersTransform;
 import com.torderix.business.utils.ToolBox;
+import com.torderix.business.views.BrandListActivity;
 import com.torderix.businesslib.R;
 import com.torderix.metro.base.trace.TraceManager;
 import com.torderix.metro.basebiz.api.Util;
@@ -50,6 +52,7 @@ import com.torderix.msx.uiwidget.components.notice.NoticeModel;
 import com.torderix.msx.uiwidget.components.notice.ScrollNoticeView2;
 import com.torderix.router.Router;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -696,6 +699,7 @@ public class TabGoodsAdapter extends RecyclerView.Adapter<TabGoodsAdapter.BaseRe
             }
             // The "more" entry follows isHasMore on every bind.
             tvMore.setVisibility(brands.isHasMore ? View.VISIBLE : View.GONE);
+            tvMore.setOnClickListener(v -> v.getContext().startActivity(new Intent(v.getContext(), BrandListActivity.class).putExtra("brands", (Serializable) brands.list)));
             if (!CollectionsWrapper.isEmpty(brands.list)) {
                 BrandListAdapter brandListAdapter = new BrandListAdapter(brands.list);
                 rvBrandList.setAdapter(brandListAdapter);

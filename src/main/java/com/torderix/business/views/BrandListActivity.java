@@ -15,6 +15,8 @@ import com.torderix.businesslib.R;
 import com.torderix.metro.base.BaseActivity;
 import com.torderix.router.Router;
 
+import java.util.List;
+
 /**
  * 全部brand
  */
@@ -34,6 +36,7 @@ public class BrandListActivity extends BaseActivity {
         mRvBrandList.setLayoutManager(new GridLayoutManager(this, spanCount));
         mBrandListAdapter = new BrandListAdapter();
         mRvBrandList.setAdapter(mBrandListAdapter);
+        mBrandListAdapter.setData((List<BrandDetail>) getIntent().getSerializableExtra("brands"));
         mBrandListAdapter.setOnListener(new BrandListAdapter.BrandListener() {
             @Override
             public void onClick(int pos, BrandDetail brandDetail) {

@@ -15,6 +15,14 @@ public class Logger {
         Log.d("Debug", msg);
     }
 
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
     public static void d(String module, String className, String method, String msg) {
         Log.d(module, format(className, method, msg));
     }
