@@ -56,6 +56,7 @@ public class GatewayServer extends Dispatcher {
     private final String appId;
     private final String appSecret;
     private final BusinessEndpoints business = new BusinessEndpoints();
+    private final HomeEndpoints home = new HomeEndpoints();
 
     /** Kept so that its quieter level stays in force. */
     private static final java.util.logging.Logger SERVER_LOG = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
@@ -72,9 +73,11 @@ public class GatewayServer extends Dispatcher {
         endpoints.put("bas/module/v3/queryByPageId", (body, request) -> {
             String pageId = string(body, "page_id");
             JsonElement groups = moduleGroups.get(pageId);
-            return groups == null ? new JsonArray() : groups;
+            return groups == null ? new JsonArray()
+                    : home.forUser(new JsonParser().parse(groups.toString().replace("{gateway}", url())).getAsJsonArray(), request);
         });
         business.register(this);
+        home.register(this);
     }
 
     void endpoint(String path, Endpoint endpoint) {
@@ -142,6 +145,9 @@ public class GatewayServer extends Dispatcher {
     public MockResponse dispatch(RecordedRequest request) {
         requests.add(request);
         String path = request.getRequestUrl().encodedPath().substring(1);
+        if ("GET".equals(request.getMethod()) && path.startsWith("static/")) {
+            return file(path);
+        }
         String body = request.getBody().clone().readUtf8();
         Endpoint endpoint = endpoints.get(path);
         if (endpoint == null) {
@@ -161,6 +167,18 @@ public class GatewayServer extends Dispatcher {
             return answer(request, 200, envelope("9999", e.getMessage(), null));
         } catch (RuntimeException e) {
             return answer(request, 200, envelope("9999", "参数错误", null));
+        }
+    }
+
+    /** A file under stubs/gateway/data/static, such as the skin images the home page downloads. */
+    private static MockResponse file(String path) {
+        try (InputStream in = GatewayServer.class.getClassLoader().getResourceAsStream("gateway/" + path)) {
+            if (in == null) {
+                return new MockResponse().setResponseCode(404);
+            }
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new okio.Buffer().readFrom(in));
+        } catch (IOException e) {
+            return new MockResponse().setResponseCode(500);
         }
     }
 

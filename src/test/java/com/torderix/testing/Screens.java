@@ -1,6 +1,7 @@
 package com.torderix.testing;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,29 @@ public final class Screens {
 
     public static void clickInDialog(String text) {
         withText(showingDialog().getWindow().getDecorView(), text).performClick();
+    }
+
+    /**
+     * Waits, as the phone's main thread runs on, until the condition holds: background work posts
+     * its results and animations advance.
+     */
+    public static void await(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        org.junit.Assert.assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** The next activity the app started, or null. */
+    public static Intent nextStarted() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Whether the next activity the app started is the main tab screen. */
+    public static boolean openedMainTab() {
+        Intent next = nextStarted();
+        return next != null && "com.torderix.metro.homebusiness.views.MainTabActivity".equals(next.getComponent().getClassName());
     }
 
     /** Everything the router logged, one line each. */

@@ -24,8 +24,6 @@ import java.util.List;
  */
 public class CommBizManager {
 
-    private static final String CACHE_FILE = "bwt_module_cache";
-
     private static final CommBizManager INSTANCE = new CommBizManager();
 
     public static CommBizManager getInstance() {
@@ -42,7 +40,7 @@ public class CommBizManager {
             protected void handleResult(BaseResponse<JsonArray> result) throws Exception {
                 JsonArray groups = result.isSuccessfull() && result.getResult() != null ? result.getResult() : new JsonArray();
                 if (result.isSuccessfull()) {
-                    SPUtil.put(appContext, CACHE_FILE, pageId, groups.toString());
+                    SPUtil.put(appContext, CacheHelper.CACHE_FILE, pageId, groups.toString());
                 }
                 post(pageId, groups.toString());
             }
@@ -51,7 +49,7 @@ public class CommBizManager {
             protected void handleError(Throwable e, boolean isToast) throws Exception {
                 super.handleError(e, isToast);
                 Logger.w("BaseBiz", "CommBizManager", "getModuleInfoByPageIdV3", pageId + " " + e.getMessage());
-                String cached = useCache ? SPUtil.getString(appContext, CACHE_FILE, pageId) : null;
+                String cached = useCache ? SPUtil.getString(appContext, CacheHelper.CACHE_FILE, pageId) : null;
                 post(pageId, cached == null ? "[]" : cached);
             }
         });

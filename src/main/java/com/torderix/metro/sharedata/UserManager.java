@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.torderix.metro.base.BaseApplication;
 import com.torderix.metro.sharedata.model.BwtUserInfo;
 
 /**
@@ -25,9 +26,11 @@ public class UserManager {
         mSp = mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
+    /** context 可为 null，此时用应用的 Context */
     public static synchronized UserManager getInstance(Context context) {
-        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
-            sInstance = new UserManager(context);
+        Context app = (context != null ? context : BaseApplication.getINSTANCE()).getApplicationContext();
+        if (sInstance == null || sInstance.mContext != app) {
+            sInstance = new UserManager(app);
         }
         return sInstance;
     }

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.gateway.GatewayServer;
@@ -67,14 +66,6 @@ public class TabGoodsFragmentTest {
         return tab.getView();
     }
 
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
     private static RecyclerView list(View tab) {
         return tab.findViewById(R.id.recycler_goods_list);
     }
@@ -102,49 +93,49 @@ public class TabGoodsFragmentTest {
     public void recommendTabPagesThroughTheFeedToNoMore() throws Exception {
         View tab = openTab("00", null);
         RecyclerView list = list(tab);
-        await("first page", () -> list.getAdapter().getItemCount() == 4);
+        Screens.await("first page", () -> list.getAdapter().getItemCount() == 4);
         assertEquals("[0, 1, 2, 5]", viewTypes(list).toString());
 
         com.scwang.smart.refresh.layout.api.RefreshLayout refresh = tab.findViewById(R.id.refreshview);
         refresh.autoLoadMore();
-        await("second page", () -> list.getAdapter().getItemCount() == 8);
-        await("footer settled", () -> refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
+        Screens.await("second page", () -> list.getAdapter().getItemCount() == 8);
+        Screens.await("footer settled", () -> refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
         refresh.autoLoadMore();
-        await("last page", () -> list.getAdapter().getItemCount() == 11);
+        Screens.await("last page", () -> list.getAdapter().getItemCount() == 11);
 
         assertEquals("[0, 1, 2, 5, 7, 6, 3, 4, 10, 11, 8]", viewTypes(list).toString());
         assertEquals("[1, 2, 3]", pagesAsked("recommend").toString());
-        await("no more", () -> Screens.withText(tab, "没有更多数据了") != null);
+        Screens.await("no more", () -> Screens.withText(tab, "没有更多数据了") != null);
     }
 
     @Test
     public void categoryTabsShowTheirGoodsOrTheEmptyState() throws Exception {
         for (String style : new String[]{"01", "02"}) {
             RecyclerView list = list(openTab(style, "101"));
-            await(style + " goods", () -> list.getAdapter().getItemCount() == 4);
+            Screens.await(style + " goods", () -> list.getAdapter().getItemCount() == 4);
             assertEquals("[1, 1, 1, 1]", viewTypes(list).toString());
         }
 
         View empty = openTab("01", "102");
-        await("empty state", () -> Screens.texts(empty).contains("暂无商品，点击重试"));
+        Screens.await("empty state", () -> Screens.texts(empty).contains("暂无商品，点击重试"));
     }
 
     @Test
     public void failedRequestShowsRetryWhichAsksForPageOneAgain() throws Exception {
         View tab = openTab("01", null);
-        await("failure state", () -> Screens.withText(tab, "暂无商品，点击重试") != null);
+        Screens.await("failure state", () -> Screens.withText(tab, "暂无商品，点击重试") != null);
         View retry = (View) Screens.withText(tab, "暂无商品，点击重试").getParent();
 
         retry.performClick();
 
-        await("asked again", () -> pagesAsked("goods").size() == 2);
+        Screens.await("asked again", () -> pagesAsked("goods").size() == 2);
         assertEquals("[1, 1]", pagesAsked("goods").toString());
     }
 
     @Test
     public void offlineRecommendTabShowsTheCachedFirstPage() throws Exception {
         RecyclerView online = list(openTab("00", null));
-        await("first page", () -> online.getAdapter().getItemCount() == 4);
+        Screens.await("first page", () -> online.getAdapter().getItemCount() == 4);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
@@ -156,7 +147,7 @@ public class TabGoodsFragmentTest {
     @Test
     public void visibleGoodsAreReportedAsSeen() throws Exception {
         RecyclerView list = list(openTab("01", "101"));
-        await("report", () -> !gateway.business().reports().isEmpty());
+        Screens.await("report", () -> !gateway.business().reports().isEmpty());
 
         JsonObject report = gateway.business().reports().get(0);
         assertEquals("spu", report.get("type").getAsString());
@@ -167,8 +158,8 @@ public class TabGoodsFragmentTest {
     @Test
     public void goodsCardAndAdBannerOpenTheirLinks() throws Exception {
         RecyclerView list = list(openTab("00", null));
-        await("first page", () -> list.getAdapter().getItemCount() == 4);
-        await("ad exposure", () -> adLog().contains("exposure ad=ad-501"));
+        Screens.await("first page", () -> list.getAdapter().getItemCount() == 4);
+        Screens.await("ad exposure", () -> adLog().contains("exposure ad=ad-501"));
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         View banner = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.banner_ad);
@@ -185,9 +176,9 @@ public class TabGoodsFragmentTest {
     public void brandsCardOpensTheBrandListWhichOpensABrand() throws Exception {
         View tab = openTab("00", null);
         RecyclerView list = list(tab);
-        await("first page", () -> list.getAdapter().getItemCount() == 4);
+        Screens.await("first page", () -> list.getAdapter().getItemCount() == 4);
         ((com.scwang.smart.refresh.layout.api.RefreshLayout) tab.findViewById(R.id.refreshview)).autoLoadMore();
-        await("second page", () -> list.getAdapter().getItemCount() == 8);
+        Screens.await("second page", () -> list.getAdapter().getItemCount() == 8);
         list.scrollToPosition(4);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -58,10 +58,10 @@ public class CommBizManagerTest {
     public void postsThePageGroupsUnderBothNames() throws Exception {
         ModuleGroupUpdateEvent event = load("BWTHomePage");
 
-        assertEquals(2, event.moduleGroups.size());
+        assertEquals(6, event.moduleGroups.size());
         assertEquals(36, event.moduleGroups.get(1).getItemType());
         assertEquals("乘车码", event.moduleGroups.get(1).getItemList().get(0).getItemName());
-        assertEquals(2, event.moduleGroupInfos.size());
+        assertEquals(6, event.moduleGroupInfos.size());
         assertEquals("msx://m.torderix.com/ridecode", event.moduleGroupInfos.get(1).getMenuItems().get(0).getRouteUrl());
     }
 
@@ -78,7 +78,7 @@ public class CommBizManagerTest {
         load("BWTHomePage");
         gateway.stop();
 
-        assertEquals(2, load("BWTHomePage").moduleGroups.size());
+        assertEquals(6, load("BWTHomePage").moduleGroups.size());
         assertTrue(load("BWTNoSuchPage").moduleGroups.isEmpty());
     }
 }

@@ -36,6 +36,6 @@ public class LanuchActivityTaiYuanTest {
         assertTrue(SPUtil.getBoolean(app, LoginConstants.LOGIN_SP_FILE_NAME, LoginConstants.LOGIN_SP_AGREEMENT_KEY_NEW, false));
         assertEquals(accessId, RobotModule.getAccessId());
         assertTrue(activity.isFinishing());
-        assertTrue(Screens.routerLog(), Screens.routerLog().contains("msx://m.torderix.com/main/tab"));
+        assertTrue(Screens.openedMainTab());
     }
 }

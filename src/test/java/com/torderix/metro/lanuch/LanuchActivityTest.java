@@ -84,7 +84,7 @@ public class LanuchActivityTest {
         assertNull(Screens.showingDialog());
         assertEquals(accessId, RobotModule.getAccessId());
         assertTrue(activity.isFinishing());
-        assertTrue(Screens.routerLog(), Screens.routerLog().contains("msx://m.torderix.com/main/tab"));
+        assertTrue(Screens.openedMainTab());
     }
 
     @Test
@@ -107,7 +107,9 @@ public class LanuchActivityTest {
 
         assertTrue(activity.isFinishing());
         assertNull(Screens.showingDialog());
-        assertTrue(Screens.routerLog(), Screens.routerLog().contains("msx://m.torderix.com/main/tab {url=" + link + "}"));
+        Intent home = Screens.nextStarted();
+        assertEquals("com.torderix.metro.homebusiness.views.MainTabActivity", home.getComponent().getClassName());
+        assertEquals(link, home.getStringExtra("url"));
     }
 
     @Test
@@ -115,7 +117,7 @@ public class LanuchActivityTest {
         LanuchActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("msxauthcncomthitwxmetro://auth?code=1")));
 
         assertTrue(activity.isFinishing());
-        assertTrue(Screens.routerLog(), Screens.routerLog().contains("{url=msx://m.torderix.com/authid/4e}"));
+        assertEquals("msx://m.torderix.com/authid/4e", Screens.nextStarted().getStringExtra("url"));
     }
 
     @Test
@@ -124,7 +126,7 @@ public class LanuchActivityTest {
 
         assertFalse(activity.isFinishing());
         assertNotNull("privacy dialog", Screens.showingDialog());
-        assertFalse(Screens.routerLog().contains("main/tab"));
+        assertNull(Screens.nextStarted());
     }
 
     @Test

@@ -83,7 +83,7 @@ public class GatewayCallTest {
         BaseResponse<JsonArray> response = CommBizApi.getModuleInfoByPageIdV3("BWTHomePage").blockingFirst();
 
         assertTrue(response.isSuccessfull());
-        assertEquals(2, response.getResult().size());
+        assertEquals(6, response.getResult().size());
         RecordedRequest request = gateway.requests().get(0);
         assertEquals("{\"page_id\":\"BWTHomePage\"}", request.getBody().readUtf8());
         assertEquals("msx-android", request.getHeader("appId"));

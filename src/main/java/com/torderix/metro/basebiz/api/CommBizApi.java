@@ -1,6 +1,7 @@
 package com.torderix.metro.basebiz.api;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.torderix.metro.network.BaseApi;
 import com.torderix.metro.network.BwtHttpManager;
 import com.torderix.metro.sharedata.model.BaseResponse;
@@ -22,6 +23,19 @@ public class CommBizApi extends BaseApi {
         String bodyStr = mapToJson(map);
         return getService(BwtHttpManager.GATEWAY, CommBizService.class)
                 .getModuleInfoByPageIdV3(getHeaderMap(bodyStr), bodyStr)
+                .subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * 当前版本是否有更新：result 中 needUpdate、latestVersion、description、downloadUrl。
+     */
+    public static Observable<BaseResponse<JsonObject>> checkVersion(String version) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("platform", "android");
+        map.put("version", version);
+        String bodyStr = mapToJson(map);
+        return getService(BwtHttpManager.GATEWAY, CommBizService.class)
+                .checkVersion(getHeaderMap(bodyStr), bodyStr)
                 .subscribeOn(Schedulers.io());
     }
 }

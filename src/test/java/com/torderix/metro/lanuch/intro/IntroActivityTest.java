@@ -32,7 +32,7 @@ public class IntroActivityTest {
         assertTrue(SpUtil.hasGoToIntro(app, CommonUtil.getVersion(app)));
         assertFalse(SharePreference.getInstance().getFirstInstallStatus());
         assertTrue(activity.isFinishing());
-        assertTrue(Screens.routerLog(), Screens.routerLog().contains("msx://m.torderix.com/main/tab"));
+        assertTrue(Screens.openedMainTab());
     }
 
     @Test

@@ -53,8 +53,7 @@ public class HomeBusinessUserInfoView extends FrameLayout implements View.OnClic
     public void setUserInfo(boolean isLogin, String userName, String userDesc) {
        if (isLogin) {
             tvUserName.setText(encodeName(userName));
-            // The description is cleared when logged in.
-            tvUserDesc.setText("");
+            tvUserDesc.setText(userDesc);
         } else {
             tvUserName.setText(R.string.home_business_user_unlogin_warning);
             tvUserDesc.setText(R.string.home_business_user_to_login_text);

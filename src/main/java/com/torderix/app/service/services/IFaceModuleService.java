@@ -1,0 +1,6 @@
+package com.torderix.app.service.services;
+
+import com.solvaza.router.api.IModuleService;
+
+public interface IFaceModuleService extends IModuleService {
+}

@@ -1,0 +1,5 @@
+package com.torderix.business.widget.Indicator;
+
+public interface OnTabselected {
+    void onTabSelected(int position);
+}

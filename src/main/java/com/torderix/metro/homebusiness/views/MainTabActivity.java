@@ -1,0 +1,110 @@
+package com.torderix.metro.homebusiness.views;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.torderix.metro.base.BaseActivity;
+import com.torderix.metro.homebusiness.HomeBusinessManager;
+import com.torderix.metro.homebusiness.R;
+import com.torderix.metro.homebusiness.components.model.TabBean;
+
+import java.util.List;
+
+/**
+ * 主 tab 页：刷新 tab 配置，按当前的 tab 各建一个页面，底部一排 tab 的名称与图标，点哪个显示哪个。
+ */
+public class MainTabActivity extends BaseActivity {
+
+    private List<TabBean> mTabs;
+    private List<Fragment> mFragments;
+    private LinearLayout mTabBar;
+    private int mCurrent = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        HomeBusinessManager manager = HomeBusinessManager.getInstance();
+        manager.getModule();
+        mTabs = manager.getTabs(this);
+        mFragments = manager.getFragmentWithTabs(mTabs);
+        mTabBar = findViewById(R.id.main_tab_bar);
+        for (int i = 0; i < mTabs.size(); i++) {
+            final int index = i;
+            LinearLayout tab = new LinearLayout(this);
+            tab.setOrientation(LinearLayout.VERTICAL);
+            tab.setGravity(Gravity.CENTER);
+            int size = (int) ((mTabs.get(i).isBig() ? 36 : 24) * getResources().getDisplayMetrics().density);
+            tab.addView(new ImageView(this), new LinearLayout.LayoutParams(size, size));
+            TextView name = new TextView(this);
+            name.setText(mTabs.get(i).getSwitchName());
+            name.setTextSize(11);
+            tab.addView(name);
+            tab.setOnClickListener(v -> select(index));
+            mTabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        }
+        if (!mFragments.isEmpty()) {
+            select(0);
+        }
+    }
+
+    private void select(int index) {
+        if (index == mCurrent) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < mFragments.size(); i++) {
+            Fragment fragment = mFragments.get(i);
+            if (i == index) {
+                if (fragment.isAdded()) {
+                    transaction.show(fragment);
+                } else {
+                    transaction.add(R.id.main_tab_content, fragment);
+                }
+            } else if (fragment.isAdded()) {
+                transaction.hide(fragment);
+            }
+        }
+        transaction.commitNow();
+        mCurrent = index;
+        for (int i = 0; i < mTabBar.getChildCount(); i++) {
+            showTab((LinearLayout) mTabBar.getChildAt(i), mTabs.get(i), i == index);
+        }
+    }
+
+    /** 选中的 tab 用选中的图标与颜色，图标地址为空时用本地默认图标 */
+    private void showTab(LinearLayout tab, TabBean bean, boolean selected) {
+        ImageView icon = (ImageView) tab.getChildAt(0);
+        String url = selected ? bean.getIconSel() : bean.getIconUnsel();
+        int defaultIcon = selected ? bean.getDefaultIconSel() : bean.getDefaultIconUnsel();
+        if (TextUtils.isEmpty(url)) {
+            icon.setImageResource(defaultIcon);
+        } else {
+            Glide.with(icon).load(url).placeholder(defaultIcon).into(icon);
+        }
+        String color = selected ? bean.getColorSel() : bean.getColorUnsel();
+        try {
+            ((TextView) tab.getChildAt(1)).setTextColor(Color.parseColor(color));
+        } catch (RuntimeException e) {
+            ((TextView) tab.getChildAt(1)).setTextColor(selected ? Color.BLACK : Color.GRAY);
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.home_business_main_tab_activity;
+    }
+
+    @Override
+    public String getPageTitle() {
+        return "首页";
+    }
+}
