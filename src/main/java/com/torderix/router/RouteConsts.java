@@ -7,4 +7,6 @@ public class RouteConsts {
     public static String URL_HOME_PAGE = "msx://m.torderix.com/main/tab";
     /** 登录 */
     public static String URL_LOGIN = "msx://m.torderix.com/login";
+    /** 我的行程（交易明细）的网页地址 */
+    public static String URL_MY_TRIP = "https://m.torderix.com/mytrip";
 }

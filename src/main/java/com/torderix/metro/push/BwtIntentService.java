@@ -147,12 +147,13 @@ public class BwtIntentService extends GTIntentService {
                 // notification is built.
                 EventBus.getDefault().post(new PushEvent(msgType, title, content));
 
-                // Type 6 opens the bicycle return page. If that class cannot be loaded, the
+                // Type 6 opens the bicycle return page. If that route or its class is missing, the
                 // notification falls back to the message list, and BWTReturnBicyclePush is not
                 // posted.
                 if (msgType == 6) {
                     try {
-                        String url1= Router.getInstance().buildWithUrl("msx://m.torderix.com/bicycle/return").getRouteClass().activityClass;
+                        RouteInfo bicycleRoute = Router.getInstance().buildWithUrl("msx://m.torderix.com/bicycle/return");
+                        String url1= bicycleRoute.getRouteClass() == null ? "" : bicycleRoute.getRouteClass().activityClass;
                         Intent intent = new Intent(context, Class.forName(url1));
                         showNotification(title,content,intent);
                         EventBus.getDefault().post(new CommBizEvent("BWTReturnBicyclePush", ""));

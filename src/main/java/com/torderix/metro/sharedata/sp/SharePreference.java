@@ -12,6 +12,7 @@ public class SharePreference {
 
     private static final String FILE_NAME = "bwt_share_preference";
     private static final String KEY_FIRST_INSTALL = "first_install";
+    private static final String KEY_PUSH_TOKEN = "push_token";
 
     private static final SharePreference INSTANCE = new SharePreference();
 
@@ -29,5 +30,10 @@ public class SharePreference {
 
     public void setFirstInstallStatus(boolean firstInstall) {
         sp().edit().putBoolean(KEY_FIRST_INSTALL, firstInstall).apply();
+    }
+
+    /** 推送的 client id */
+    public void setPushToken(String token) {
+        sp().edit().putString(KEY_PUSH_TOKEN, token).apply();
     }
 }

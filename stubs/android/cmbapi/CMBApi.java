@@ -1,0 +1,26 @@
+package cmbapi;
+
+import android.content.Intent;
+
+/**
+ * Stand-in for the China Merchants Bank pay SDK's API, which is not served (see README). A billing
+ * service: handleIntent reports a response only when the intent the bank's app returned carries
+ * one (EXTRA_RESP_CODE, and EXTRA_RESP_MSG), and never reports a payment it did not get.
+ */
+public class CMBApi {
+
+    public static final String EXTRA_RESP_CODE = "cmb_resp_code";
+    public static final String EXTRA_RESP_MSG = "cmb_resp_msg";
+
+    /** Returns whether the intent carried a response, which then went to the handler. */
+    public boolean handleIntent(Intent intent, CMBEventHandler handler) {
+        if (intent == null || !intent.hasExtra(EXTRA_RESP_CODE)) {
+            return false;
+        }
+        CMBResponse response = new CMBResponse();
+        response.respCode = intent.getIntExtra(EXTRA_RESP_CODE, CMBResponse.RESP_FAIL);
+        response.respMsg = intent.getStringExtra(EXTRA_RESP_MSG);
+        handler.onResp(response);
+        return true;
+    }
+}
