@@ -15,10 +15,12 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -31,7 +33,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * each answer the way the app's GatewaySignatureStrategy does, with the app id and secret of the
  * app's config; an unknown path or a bad signature gets a non-200 answer with errcode "9999", a
  * request it can't serve errcode "9999". Its answers come from the data files beside it
- * (stubs/gateway/data) and from what requests carried.
+ * (stubs/gateway/data) and from what requests carried: module groups per page id, the face status
+ * per card id kept between calls (bas/face/*), and the web pages under h5/ answered to plain GETs.
  */
 public class GatewayServer extends Dispatcher {
 
@@ -51,6 +54,12 @@ public class GatewayServer extends Dispatcher {
     private final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<>());
     private final String appId;
     private final String appSecret;
+    private static final String FACE_NOT_OPENED = "0";
+    private static final String FACE_OPENED = "1";
+    private static final String FACE_FROZEN = "2";
+    /** Face status and open time per card id, kept between calls. */
+    private final Map<String, String> faceStatus = new ConcurrentHashMap<>();
+    private final Map<String, String> faceOpenTime = new ConcurrentHashMap<>();
 
     /** Kept so that its quieter level stays in force. */
     private static final java.util.logging.Logger SERVER_LOG = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
@@ -69,6 +78,69 @@ public class GatewayServer extends Dispatcher {
             JsonElement groups = moduleGroups.get(pageId);
             return groups == null ? new JsonArray() : groups;
         });
+        endpoints.put("bas/face/query", (body, request) -> faceInfo(signedInCard(body, request)));
+        endpoints.put("bas/face/open", (body, request) -> {
+            String cardId = signedInCard(body, request);
+            if (!isImage(string(body, "face_image"))) {
+                throw new BadRequest("人脸图片无效");
+            }
+            faceStatus.put(cardId, FACE_OPENED);
+            faceOpenTime.put(cardId, String.valueOf(System.currentTimeMillis()));
+            return faceInfo(cardId);
+        });
+        endpoints.put("bas/face/close", (body, request) -> {
+            String cardId = signedInCard(body, request);
+            faceStatus.put(cardId, FACE_NOT_OPENED);
+            faceOpenTime.remove(cardId);
+            return faceInfo(cardId);
+        });
+        endpoints.put("bas/face/changeFaceStatus", (body, request) -> {
+            String cardId = signedInCard(body, request);
+            String bizStatus = string(body, "biz_status");
+            if (!FACE_OPENED.equals(bizStatus) && !FACE_FROZEN.equals(bizStatus)) {
+                throw new BadRequest("biz_status 无效");
+            }
+            if (FACE_NOT_OPENED.equals(faceStatus(cardId))) {
+                throw new BadRequest("刷脸乘车未开通");
+            }
+            faceStatus.put(cardId, bizStatus);
+            return faceInfo(cardId);
+        });
+    }
+
+    /** Sets a card's face status as if earlier calls had left it so: "0" not opened, "1" opened, "2" frozen. */
+    public void putFaceStatus(String cardId, String status) {
+        faceStatus.put(cardId, status);
+    }
+
+    private String faceStatus(String cardId) {
+        return faceStatus.getOrDefault(cardId, FACE_NOT_OPENED);
+    }
+
+    private JsonObject faceInfo(String cardId) {
+        JsonObject info = new JsonObject();
+        info.addProperty("face_status", faceStatus(cardId));
+        info.addProperty("face_open_time", faceOpenTime.get(cardId));
+        return info;
+    }
+
+    /** The face endpoints serve a signed-in user's card. */
+    private static String signedInCard(JsonObject body, RecordedRequest request) {
+        if (request.getHeader("token") == null) {
+            throw new BadRequest("请先登录");
+        }
+        return string(body, "card_id");
+    }
+
+    /** Base64 of a PNG or JPEG image. */
+    private static boolean isImage(String base64) {
+        try {
+            byte[] image = Base64.getDecoder().decode(base64);
+            return image.length > 4 && ((image[0] & 0xff) == 0x89 && image[1] == 'P' && image[2] == 'N' && image[3] == 'G'
+                    || (image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     /**
@@ -106,6 +178,15 @@ public class GatewayServer extends Dispatcher {
         }
     }
 
+    /** A text file of the data folder, or null. */
+    static String text(String name) {
+        try (InputStream in = GatewayServer.class.getClassLoader().getResourceAsStream("gateway/" + name)) {
+            return in == null ? null : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(name, e);
+        }
+    }
+
     static String string(JsonObject body, String key) {
         JsonElement value = body.get(key);
         if (value == null || value.isJsonNull() || value.getAsString().isEmpty()) {
@@ -118,6 +199,11 @@ public class GatewayServer extends Dispatcher {
     public MockResponse dispatch(RecordedRequest request) {
         requests.add(request);
         String path = request.getRequestUrl().encodedPath().substring(1);
+        if ("GET".equals(request.getMethod()) && path.startsWith("h5/")) {
+            String page = path.contains("..") ? null : text(path);
+            return page == null ? new MockResponse().setResponseCode(404)
+                    : new MockResponse().setHeader("Content-Type", "text/html;charset=UTF-8").setBody(page);
+        }
         String body = request.getBody().clone().readUtf8();
         Endpoint endpoint = endpoints.get(path);
         if (endpoint == null) {

@@ -1,8 +1,10 @@
 package com.torderix.modulemanager;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.torderix.metro.logger.Logger;
+import com.torderix.metro.tools.SPUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,6 +25,7 @@ import java.util.Map;
 public class BwtAutoModuleRegister {
 
     private static final String CONFIG_FILE = "module_config.json";
+    private static final String GATEWAY_BASE_URL = "gateway/baseUrl";
 
     private static final BwtAutoModuleRegister INSTANCE = new BwtAutoModuleRegister();
 
@@ -81,6 +84,25 @@ public class BwtAutoModuleRegister {
     }
 
     /**
+     * 启动页扫码切换了主域名（bwtdomen/msxdomen）时，配置中网关地址 gateway/baseUrl 之下的页面地址
+     * 随之换到新域名，与网关请求一致。
+     */
+    private void followSwitchedDomain(Context context) {
+        String baseUrl = mConfig.get(GATEWAY_BASE_URL);
+        String switched = SPUtil.getString(context, "bwtdomen", "msxdomen");
+        if (TextUtils.isEmpty(baseUrl) || TextUtils.isEmpty(switched)) {
+            return;
+        }
+        String target = switched.endsWith("/") ? switched : switched + "/";
+        String base = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
+        for (Map.Entry<String, String> entry : mConfig.entrySet()) {
+            if (!GATEWAY_BASE_URL.equals(entry.getKey()) && entry.getValue().startsWith(base)) {
+                entry.setValue(target + entry.getValue().substring(base.length()));
+            }
+        }
+    }
+
+    /**
      * 初始化配置中的模块，每次启动只做一次。
      */
     public synchronized void rearInitModules(Context context) {
@@ -88,6 +110,7 @@ public class BwtAutoModuleRegister {
             return;
         }
         mModulesInited = true;
+        followSwitchedDomain(context);
         for (String name : mModules) {
             try {
                 Object module = Class.forName(name).getConstructor().newInstance();

@@ -57,6 +57,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         super.onDestroy();
     }
 
+    /** 关闭当前页面 */
+    protected void closeCurrPage() {
+        finish();
+    }
+
     @Override
     public void toastMessage(String message) {
         mViewHelper.toastMessage(message);

@@ -48,6 +48,10 @@ public class BwtUserInfo {
         return rideCodeOpen;
     }
 
+    public void setRideCodeOpen(boolean rideCodeOpen) {
+        this.rideCodeOpen = rideCodeOpen;
+    }
+
     public boolean isRealNameAuth() {
         return realNameAuth;
     }
