@@ -19,7 +19,6 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.torderix.payability.BwtPayManager;
-import com.torderix.testing.Screens;
 import com.torderix.thirdlogin.BwtThirdLoginManager;
 import com.torderix.yisdk.BwtYiiSdk;
 
@@ -119,13 +118,9 @@ public class PayCallbackTest {
         assertTrue(fromWechat(resp).isFinishing());
         assertSame(WXLaunchMiniProgram.Resp.class, web.get(0).getClass());
         assertTrue("not a pay response", pay.isEmpty());
-        // The hybrid page is another area's; until it is registered the router logs the route.
         Intent opened = shadowOf(app).getNextStartedActivity();
-        if (opened != null) {
-            assertEquals(url, opened.getStringExtra("url"));
-        } else {
-            assertTrue(Screens.routerLog(), Screens.routerLog().contains("msx://m.torderix.com/hybird {url=" + url + "}"));
-        }
+        assertEquals("com.torderix.yisdk.jsbridge.view.BwtYXHybirdActivity", opened.getComponent().getClassName());
+        assertEquals(url, opened.getStringExtra("url"));
 
         WXLaunchMiniProgram.Resp other = new WXLaunchMiniProgram.Resp();
         other.extMsg = "shared:" + url;
