@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.torderix.metro.sharedata.UserManager;
+import com.torderix.modulemanager.BwtAutoModuleRegister;
 import com.torderix.router.RouteConsts;
 import com.torderix.router.Router;
 import com.torderix.testing.Screens;
@@ -35,7 +36,8 @@ import standin.gateway.GatewayServer;
 /**
  * The start: does the host's part. It starts the gateway stand-in and points the app at it, signs
  * in on the login page first when -Dstart.phone gives a phone number, then taps the launcher icon
- * and follows every screen the app opens, printing each screen's class and texts and saving a PNG
+ * (or opens the route -Dstart.route names, as a link from outside would) and follows every screen
+ * the app opens, printing each screen's class and texts and saving a PNG
  * of it under target/screens.
  * Where a screen waits for the user it taps as a first-time user would: "同意" on the privacy
  * dialog, "跳过" on the intro.
@@ -60,6 +62,12 @@ public class LaunchExample {
         }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), "com.torderix.metro.lanuch.LanuchActivity");
+        String route = System.getProperty("start.route", "");
+        if (!route.isEmpty()) {
+            BwtAutoModuleRegister.getInstance().rearInitModules(RuntimeEnvironment.getApplication());
+            Router.getInstance().buildWithUrl(route).navigation(RuntimeEnvironment.getApplication());
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         while (intent != null) {
             Activity activity = open(intent);
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
