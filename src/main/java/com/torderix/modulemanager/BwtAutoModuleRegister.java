@@ -4,14 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.torderix.metro.logger.Logger;
+import com.torderix.metro.tools.AssetUtil;
 import com.torderix.metro.tools.SPUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -44,14 +42,8 @@ public class BwtAutoModuleRegister {
         mConfig.clear();
         mModules.clear();
         mModulesInited = false;
-        try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            JSONObject root = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        try {
+            JSONObject root = new JSONObject(AssetUtil.readText(context, CONFIG_FILE));
             JSONArray modules = root.optJSONArray("modules");
             for (int i = 0; modules != null && i < modules.length(); i++) {
                 mModules.add(modules.getString(i));

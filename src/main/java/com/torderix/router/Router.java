@@ -4,15 +4,13 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.torderix.metro.logger.Logger;
+import com.torderix.metro.tools.AssetUtil;
 import com.torderix.router.entity.RouteClass;
 import com.torderix.router.entity.RouteInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -43,14 +41,8 @@ public class Router {
         mByUrl.clear();
         mByName.clear();
         mWhiteList.clear();
-        try (InputStream in = context.getAssets().open(TABLE_FILE)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            JSONObject root = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        try {
+            JSONObject root = new JSONObject(AssetUtil.readText(context, TABLE_FILE));
             JSONArray routes = root.getJSONArray("routes");
             for (int i = 0; i < routes.length(); i++) {
                 JSONObject route = routes.getJSONObject(i);

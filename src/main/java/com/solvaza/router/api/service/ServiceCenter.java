@@ -5,12 +5,10 @@ import android.util.Log;
 
 import com.solvaza.router.api.IModuleService;
 import com.solvaza.router.api.ModuleServiceTable;
+import com.torderix.metro.tools.AssetUtil;
 
 import org.json.JSONArray;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,14 +28,8 @@ public class ServiceCenter {
         sApplication = application;
         sServiceClasses.clear();
         sServices.clear();
-        try (InputStream in = application.getAssets().open(TABLES_FILE)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            JSONArray tables = new JSONArray(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        try {
+            JSONArray tables = new JSONArray(AssetUtil.readText(application, TABLES_FILE));
             for (int i = 0; i < tables.length(); i++) {
                 ((ModuleServiceTable) Class.forName(tables.getString(i)).getConstructor().newInstance()).handle(sServiceClasses);
             }

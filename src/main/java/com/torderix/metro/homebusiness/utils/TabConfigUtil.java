@@ -4,13 +4,11 @@ import android.content.Context;
 
 import com.torderix.metro.homebusiness.components.model.TabBean;
 import com.torderix.metro.logger.Logger;
+import com.torderix.metro.tools.AssetUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -27,14 +25,8 @@ public class TabConfigUtil {
 
     public static Map<Integer, List<TabBean>> readTabConfig(Context context) {
         Map<Integer, List<TabBean>> config = new HashMap<>();
-        try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            JSONObject root = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        try {
+            JSONObject root = new JSONObject(AssetUtil.readText(context, CONFIG_FILE));
             Iterator<String> cities = root.keys();
             while (cities.hasNext()) {
                 String city = cities.next();
