@@ -30,8 +30,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  * server on this machine (okhttp's MockWebServer). It checks each request's signature and signs
  * each answer the way the app's GatewaySignatureStrategy does, with the app id and secret of the
  * app's config; an unknown path or a bad signature gets a non-200 answer with errcode "9999", a
- * request it can't serve errcode "9999". Its answers come from the data files beside it
- * (stubs/gateway/data) and from what requests carried.
+ * request it can't serve errcode "9999", a request it refuses the errcode of the refusal. Its answers
+ * come from the data files beside it (stubs/gateway/data) and from what requests carried; the files
+ * under static/ (the ride code's logo) are served as they are, unsigned.
  */
 public class GatewayServer extends Dispatcher {
 
@@ -43,6 +44,16 @@ public class GatewayServer extends Dispatcher {
     static class BadRequest extends RuntimeException {
         BadRequest(String message) {
             super(message);
+        }
+    }
+
+    /** A request refused with a business errcode of its own. */
+    static class Refused extends RuntimeException {
+        final String errcode;
+
+        Refused(String errcode, String message) {
+            super(message);
+            this.errcode = errcode;
         }
     }
 
@@ -69,6 +80,7 @@ public class GatewayServer extends Dispatcher {
             JsonElement groups = moduleGroups.get(pageId);
             return groups == null ? new JsonArray() : groups;
         });
+        rideCodeEndpoints(config);
     }
 
     /**
@@ -118,6 +130,9 @@ public class GatewayServer extends Dispatcher {
     public MockResponse dispatch(RecordedRequest request) {
         requests.add(request);
         String path = request.getRequestUrl().encodedPath().substring(1);
+        if (path.startsWith("static/")) {
+            return staticFile(path.substring("static/".length()));
+        }
         String body = request.getBody().clone().readUtf8();
         Endpoint endpoint = endpoints.get(path);
         if (endpoint == null) {
@@ -133,6 +148,8 @@ public class GatewayServer extends Dispatcher {
             return answer(request, 200, envelope("0000", "成功", endpoint.answer(json, request)));
         } catch (BadRequest e) {
             return answer(request, 200, envelope("9999", e.getMessage(), null));
+        } catch (Refused e) {
+            return answer(request, 200, envelope(e.errcode, e.getMessage(), null));
         } catch (RuntimeException e) {
             return answer(request, 200, envelope("9999", "参数错误", null));
         }
@@ -155,5 +172,122 @@ public class GatewayServer extends Dispatcher {
                 .setHeader("timestamp", timestamp)
                 .setHeader("sign", GatewaySignatureStrategy.sign(appSecret, request.getHeader("nonce") + "\n" + timestamp + "\n" + body))
                 .setBody(body);
+    }
+
+    // ---- ride code: each user's state (real-name, ride code opened, unpaid orders) seeded from
+    // ride_code.json; a user first seen starts with none of them. Certificates issued are kept. ----
+
+    private final Map<String, JsonObject> rideUsers = new HashMap<>();
+
+    private void rideCodeEndpoints(Map<String, String> config) {
+        JsonObject rideCode = data("ride_code.json").getAsJsonObject();
+        JsonObject rules = rideCode.getAsJsonObject("rules");
+        String sdkAppId = config.get("ridecode/appId");
+        String sdkAppKey = config.get("ridecode/appKey");
+        for (Map.Entry<String, JsonElement> user : rideCode.getAsJsonObject("users").entrySet()) {
+            rideUsers.put(user.getKey(), user.getValue().getAsJsonObject());
+        }
+        endpoints.put("bas/user/authStatus", (body, request) -> {
+            JsonObject status = new JsonObject();
+            status.addProperty("auth_status", rideUser(request).get("realName").getAsBoolean() ? "1" : "0");
+            return status;
+        });
+        endpoints.put("bas/ridecode/preValidate", (body, request) -> {
+            JsonObject result = validate(rideUser(request), false, rules.get("validateDuration").getAsLong());
+            result.addProperty("icon_url", url() + "static/ride_logo.png");
+            result.addProperty("refresh_time", rules.get("refreshTime").getAsInt());
+            return result;
+        });
+        endpoints.put("bas/ridecode/tripValidate", (body, request) ->
+                validate(rideUser(request), true, rules.get("tripDuration").getAsLong()));
+        endpoints.put("bas/ridecode/sdk/cert", (body, request) -> {
+            JsonObject user = rideUser(request);
+            String appId = string(body, "app_id");
+            String userId = string(body, "user_id");
+            String cardId = string(body, "card_id");
+            String scope = string(body, "service_scope");
+            String sign = com.torderix.newsdk.qrcode.util.Md5Util.encode(appId + userId + cardId + scope + sdkAppKey);
+            if (!appId.equals(sdkAppId) || !sign.equals(string(body, "sign"))
+                    || !userId.equals(request.getHeader("userId"))) {
+                throw new Refused("10003", "非法的请求，应用签名错误");
+            }
+            if (!user.get("rideCodeOpened").getAsBoolean()) {
+                throw new Refused("10007", "未找到开通乘车码的用户");
+            }
+            String secret = java.util.UUID.randomUUID().toString().replace("-", "");
+            user.addProperty("userSecret", secret);
+            JsonObject rule = rules.getAsJsonObject("cert");
+            long now = System.currentTimeMillis();
+            JsonObject cert = new JsonObject();
+            cert.addProperty("rule_type", rule.get("ruleType").getAsString());
+            cert.addProperty("service_scope", rule.get("serviceScope").getAsString());
+            cert.addProperty("criterion_script", java.util.Base64.getEncoder().encodeToString(
+                    rule.get("criterion").getAsString().getBytes(StandardCharsets.UTF_8)));
+            cert.addProperty("auth_expire_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA)
+                    .format(new java.util.Date(now + rule.get("authDays").getAsLong() * 24 * 3600 * 1000)));
+            cert.addProperty("user_secret", secret);
+            cert.add("expires_in", rule.get("expiresIn"));
+            cert.add("forward_time_offset", rule.get("forwardTimeOffset"));
+            cert.add("backward_time_offset", rule.get("backwardTimeOffset"));
+            cert.add("max_gen_count", rule.get("maxGenCount"));
+            cert.addProperty("server_time", now);
+            return cert;
+        });
+    }
+
+    /** The signed-in user of the request (headers token and userId); without them the session has expired. */
+    private JsonObject rideUser(RecordedRequest request) {
+        String userId = request.getHeader("userId");
+        if (request.getHeader("token") == null || userId == null) {
+            throw new Refused("0005", "登录已过期，请重新登录");
+        }
+        synchronized (rideUsers) {
+            return rideUsers.computeIfAbsent(userId, id -> new JsonParser()
+                    .parse("{\"realName\": false, \"rideCodeOpened\": false, \"unpaidOrders\": 0}").getAsJsonObject());
+        }
+    }
+
+    /** Pre-ride (trip false) or in-trip check of the user's state; a refusal names its reject code. */
+    private static JsonObject validate(JsonObject user, boolean trip, long duration) {
+        int unpaid = user.get("unpaidOrders").getAsInt();
+        String code = null;
+        String message = null;
+        if (!user.get("realName").getAsBoolean()) {
+            code = "1001";
+            message = "请先完成实名认证";
+        } else if (!user.get("rideCodeOpened").getAsBoolean()) {
+            code = "RISK_10053";
+            message = "您尚未签署免密支付协议，请先开通乘车码";
+        } else if (unpaid > 0) {
+            code = trip ? "RISK_10067" : "RISK_10051";
+            message = trip ? "您有已结束行程的账单未支付，请先补缴" : "您有" + unpaid + "笔行程欠费，已超过限额，请先补缴";
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("pass", code == null);
+        result.addProperty("reject_code", code);
+        result.addProperty("reject_msg", message);
+        result.addProperty("duration", duration);
+        return result;
+    }
+
+    /** The secret of the certificate last issued to the user, or null. */
+    public String issuedSecret(String userId) {
+        synchronized (rideUsers) {
+            JsonObject user = rideUsers.get(userId);
+            return user == null || !user.has("userSecret") ? null : user.get("userSecret").getAsString();
+        }
+    }
+
+    private static MockResponse staticFile(String name) {
+        try (InputStream in = GatewayServer.class.getClassLoader().getResourceAsStream("gateway/" + name)) {
+            if (in == null) {
+                return new MockResponse().setResponseCode(404);
+            }
+            okio.Buffer body = new okio.Buffer();
+            body.readFrom(in);
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(body);
+        } catch (IOException e) {
+            return new MockResponse().setResponseCode(500);
+        }
     }
 }

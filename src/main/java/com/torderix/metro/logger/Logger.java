@@ -19,6 +19,10 @@ public class Logger {
         Log.d(module, format(className, method, msg));
     }
 
+    public static void i(String module, String className, String method, String msg) {
+        Log.i(module, format(className, method, msg));
+    }
+
     public static void w(String module, String className, String method, String msg) {
         Log.w(module, format(className, method, msg));
     }

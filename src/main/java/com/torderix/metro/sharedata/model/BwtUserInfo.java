@@ -48,7 +48,15 @@ public class BwtUserInfo {
         return rideCodeOpen;
     }
 
+    public void setRideCodeOpen(boolean rideCodeOpen) {
+        this.rideCodeOpen = rideCodeOpen;
+    }
+
     public boolean isRealNameAuth() {
         return realNameAuth;
+    }
+
+    public void setRealNameAuth(boolean realNameAuth) {
+        this.realNameAuth = realNameAuth;
     }
 }

@@ -1,0 +1,7 @@
+package com.torderix.newsdk.qrcode.bwtinterface;
+
+/**
+ * 应用认证的回调。
+ */
+public interface OnAppAuthCallBack {
+}

@@ -1,0 +1,7 @@
+package com.torderix.newsdk.qrcode.function;
+
+@FunctionalInterface
+public interface BooleanCondition {
+
+    boolean getAsBoolean();
+}

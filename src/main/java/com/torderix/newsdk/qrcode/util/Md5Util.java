@@ -1,0 +1,23 @@
+package com.torderix.newsdk.qrcode.util;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class Md5Util {
+
+    /** UTF-8 文本的 MD5，小写十六进制；null 按空串计 */
+    public static String encode(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5")
+                    .digest((text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
