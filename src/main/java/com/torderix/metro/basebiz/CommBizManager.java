@@ -17,10 +17,12 @@ import com.torderix.metro.tools.SPUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import java.util.List;
 
 /**
- * 页面配置：向网关取页面 id 的配置组，结果只以 ModuleGroupUpdateEvent 发出。
+ * 页面配置：向网关取页面 id 的配置组，结果只以 ModuleGroupUpdateEvent 在主线程发出。
  */
 public class CommBizManager {
 
@@ -35,7 +37,7 @@ public class CommBizManager {
      */
     public void getModuleInfoByPageIdV3(Context context, String pageId, boolean useCache) {
         Context appContext = context.getApplicationContext();
-        CommBizApi.getModuleInfoByPageIdV3(pageId).subscribe(new BaseApiResultConsumer<BaseResponse<JsonArray>>() {
+        CommBizApi.getModuleInfoByPageIdV3(pageId).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseApiResultConsumer<BaseResponse<JsonArray>>() {
             @Override
             protected void handleResult(BaseResponse<JsonArray> result) throws Exception {
                 JsonArray groups = result.isSuccessfull() && result.getResult() != null ? result.getResult() : new JsonArray();

@@ -7,6 +7,8 @@ import android.app.Application;
 
 import com.torderix.metro.basebiz.event.ModuleGroupUpdateEvent;
 
+import com.torderix.testing.Screens;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -18,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import standin.gateway.GatewayServer;
 
@@ -49,7 +50,8 @@ public class CommBizManagerTest {
 
     private ModuleGroupUpdateEvent load(String pageId) throws InterruptedException {
         CommBizManager.getInstance().getModuleInfoByPageIdV3(app, pageId, true);
-        ModuleGroupUpdateEvent event = events.poll(10, TimeUnit.SECONDS);
+        Screens.await("groups of " + pageId, () -> !events.isEmpty());
+        ModuleGroupUpdateEvent event = events.poll();
         assertEquals(pageId, event.pageUrl);
         return event;
     }

@@ -201,7 +201,7 @@ public class HomePageTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.bpTabIndicator)).getChildAt(0);
         tabs.getChildAt(2).performClick();
 
-        assertTrue(Screens.routerLog(), Screens.routerLog().contains("msx://m.torderix.com/ridecode"));
+        assertEquals("com.torderix.metro.ridecodebysdk.business.views.RideCodeActivity", Screens.nextStarted().getComponent().getClassName());
         assertTrue(Screens.routerLog(), Screens.routerLog().contains("msx://m.torderix.com/scan"));
         assertEquals(2, ((ViewPager) home.findViewById(R.id.viewPager)).getCurrentItem());
     }

@@ -55,4 +55,8 @@ public class BwtUserInfo {
     public boolean isRealNameAuth() {
         return realNameAuth;
     }
+
+    public void setRealNameAuth(boolean realNameAuth) {
+        this.realNameAuth = realNameAuth;
+    }
 }
