@@ -12,7 +12,6 @@ import com.torderix.modulemanager.BwtAutoModuleRegister;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -210,11 +209,7 @@ public class GatewayServer extends Dispatcher {
     }
 
     static JsonElement data(String name) {
-        try (InputStream in = GatewayServer.class.getClassLoader().getResourceAsStream("gateway/" + name)) {
-            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException(name, e);
-        }
+        return new JsonParser().parse(text(name));
     }
 
     /** A text file of the data folder, or null. */

@@ -105,10 +105,12 @@ public class LaunchExample {
     }
 
     private void tapAsUser(Activity activity) throws Exception {
+        Dialog shown = null;
         for (String text : USER_TAPS) {
             Dialog dialog = Screens.showingDialog();
             View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-            if (dialog != null) {
+            if (dialog != null && dialog != shown) {
+                shown = dialog;
                 show(activity.getClass().getSimpleName() + " dialog", root);
             }
             View button = Screens.withText(root, text);

@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -76,21 +74,14 @@ public class FacePaymentTest {
         gateway.stop();
     }
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The face page as the home menu's link opens it, once its list and button have loaded. */
     private FaceIndexActivity openFacePage(String buttonText) throws Exception {
         Router.getInstance().buildWithUrl("msx://m.torderix.com/face/index").navigation(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(FaceIndexActivity.class.getName(), intent.getComponent().getClassName());
         FaceIndexActivity page = Robolectric.buildActivity(FaceIndexActivity.class, intent).setup().get();
-        until(() -> buttonText.contentEquals(button(page).getText()) && row(page, 1) != null);
+        // The status query shows a loading dialog until its answer has set the button.
+        Screens.await("face page", () -> Screens.showingDialog() == null && buttonText.contentEquals(button(page).getText()) && row(page, 1) != null);
         return page;
     }
 
@@ -133,7 +124,7 @@ public class FacePaymentTest {
     private void capture(FaceIndexActivity page, int requestCode) throws Exception {
         ShadowActivity.IntentForResult started = startedForResult(page, requestCode);
         Activity sdk = Robolectric.buildActivity(FaceSDKActivity.class, started.intent).setup().get();
-        until(sdk::isFinishing);
+        Screens.await("face page", sdk::isFinishing);
         shadowOf(page).receiveResult(started.intent, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
     }
 
@@ -172,7 +163,7 @@ public class FacePaymentTest {
         shadowOf(page).receiveResult(web.intent, shadowOf(agreement).getResultCode(), null);
 
         capture(page, 1098);
-        until(() -> CLOSE.contentEquals(button(page).getText()));
+        Screens.await("face page", () -> CLOSE.contentEquals(button(page).getText()));
         assertEquals("刷脸乘车开通成功", ShadowToast.getTextOfLatestToast());
         assertFalse(lastBody("bas/face/open").get("face_image").getAsString().isEmpty());
     }
@@ -199,7 +190,7 @@ public class FacePaymentTest {
         FaceIndexActivity page = openFacePage(CLOSE);
         tap(button(page));
         Screens.clickInDialog("确定");
-        until(() -> OPEN.contentEquals(button(page).getText()));
+        Screens.await("face page", () -> OPEN.contentEquals(button(page).getText()));
         assertEquals("2", lastBody("bas/face/changeFaceStatus").get("biz_status").getAsString());
 
         tap(row(page, 0));
@@ -207,7 +198,7 @@ public class FacePaymentTest {
 
         tap(button(page));
         Screens.clickInDialog("确定");
-        until(() -> CLOSE.contentEquals(button(page).getText()));
+        Screens.await("face page", () -> CLOSE.contentEquals(button(page).getText()));
         assertEquals("1", lastBody("bas/face/changeFaceStatus").get("biz_status").getAsString());
     }
 
@@ -224,7 +215,7 @@ public class FacePaymentTest {
         tap(row(page, 0));
         Screens.clickInDialog("确定");
         capture(page, 1097);
-        until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.await("face page", () -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(lastBody("bas/face/open").get("face_image").getAsString().isEmpty());
         assertEquals(CLOSE, button(page).getText().toString());
     }
@@ -238,7 +229,7 @@ public class FacePaymentTest {
         tap(button(page));
         Screens.clickInDialog("确定");
 
-        until(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.await("face page", () -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", lastBody("bas/face/changeFaceStatus").get("biz_status").getAsString());
         assertEquals(CLOSE, button(page).getText().toString());
         assertTrue(button(page).isEnabled());
