@@ -27,9 +27,11 @@ import com.torderix.metro.homebusiness.views.BWTHomeContainerFragment;
 import com.torderix.metro.homebusiness.views.BWTHomeMenuEditActivity;
 import com.torderix.metro.homebusiness.views.DefaultFragment;
 import com.torderix.metro.homebusiness.views.MainTabActivity;
+import com.torderix.metro.ridecodebysdk.business.views.fragment.RideCodeFragment;
 import com.torderix.metro.sharedata.UserManager;
 import com.torderix.metro.sharedata.model.BwtUserInfo;
 import com.torderix.metro.tools.SPUtil;
+import com.torderix.metro.usermanager.LoginConstants;
 import com.torderix.metro.uikit.guide.SimpleGuideView;
 import com.torderix.modulemanager.BwtAutoModuleRegister;
 import com.torderix.testing.Screens;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +60,8 @@ public class HomePageTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         gateway = GatewayServer.start(app);
+        // A user who agreed to the privacy policy at the launcher.
+        SPUtil.put(app, LoginConstants.LOGIN_SP_FILE_NAME, LoginConstants.LOGIN_SP_AGREEMENT_KEY_NEW, true);
         BwtAutoModuleRegister.getInstance().rearInitModules(app);
     }
 
@@ -116,6 +121,19 @@ public class HomePageTest {
         Screens.await("server tabs saved", () -> SPUtil.getString(app, "home_business_tabs", "tabs_3202") != null);
         MainTabActivity next = openMainTab();
         assertNotNull(Screens.withText(next.findViewById(R.id.main_tab_bar), "扫码乘车"));
+    }
+
+    @Test
+    public void rideCodeTabShowsTheRideCodePage() throws Exception {
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity main = controller.get();
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_tab_content);
+        assertTrue(page instanceof RideCodeFragment);
+        Screens.await("login guide", () -> Screens.texts(page.getView()).contains("登录后即可使用乘车码"));
+        // The ride code page left open keeps its presenter on the event bus, which outlives the test.
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -12,6 +12,10 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.m7.imkfsdk.RobotModule;
+import com.torderix.metro.base.BaseApplication;
+import com.torderix.metro.homebusiness.HomeBusinessManager;
+import com.torderix.metro.homebusiness.R;
+import com.torderix.metro.homebusiness.views.MainTabActivity;
 import com.torderix.metro.lanuch.Util.SpUtil;
 import com.torderix.metro.lanuch.intro.IntroActivity;
 import com.torderix.metro.sharedata.sp.SharePreference;
@@ -26,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.gateway.GatewayServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanuchActivityTest {
@@ -118,6 +125,71 @@ public class LanuchActivityTest {
 
         assertTrue(activity.isFinishing());
         assertEquals("msx://m.torderix.com/authid/4e", Screens.nextStarted().getStringExtra("url"));
+    }
+
+    /** A new process of a user who agreed on an earlier run: the agreement is stored before the app starts. */
+    public static class AgreedEarlierApplication extends BaseApplication {
+        @Override
+        public void onCreate() {
+            forgetHomeModule();
+            SPUtil.put(this, LoginConstants.LOGIN_SP_FILE_NAME, LoginConstants.LOGIN_SP_AGREEMENT_KEY_NEW, true);
+            super.onCreate();
+        }
+    }
+
+    /** The home module as a new process has it before its init: tests share one process. */
+    static void forgetHomeModule() {
+        try {
+            for (String name : new String[]{"mContext", "mTabConfigMap"}) {
+                java.lang.reflect.Field field = HomeBusinessManager.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(HomeBusinessManager.getInstance(), null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private MainTabActivity openMainTabFrom(Intent link) {
+        launch(link);
+        return Robolectric.buildActivity(MainTabActivity.class, Screens.nextStarted()).setup().get();
+    }
+
+    private static int tabCount(MainTabActivity main) {
+        return ((android.view.ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildCount();
+    }
+
+    @Test
+    @Config(application = AgreedEarlierApplication.class)
+    public void linkStartingTheAppOfAUserWhoAgreedOpensTheMainTabAndTheLinkPage() throws Exception {
+        GatewayServer gateway = GatewayServer.start(RuntimeEnvironment.getApplication());
+        String page = gateway.url() + "h5/location.html";
+        MainTabActivity main = openMainTabFrom(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("msx://m.torderix.com/hybird?url=" + Uri.encode(page))));
+
+        assertNull(Screens.showingDialog());
+        assertTrue(tabCount(main) > 0);
+        Intent next = Screens.nextStarted();
+        assertEquals("com.torderix.yisdk.jsbridge.view.BwtYXHybirdActivity", next.getComponent().getClassName());
+        assertEquals(page, next.getStringExtra("url"));
+        gateway.stop();
+    }
+
+    @Test
+    public void linkStartingAFreshInstallAsksPrivacyOnTheMainTab() throws Exception {
+        forgetHomeModule();
+        GatewayServer gateway = GatewayServer.start(RuntimeEnvironment.getApplication());
+        String accessId = markModuleConfig();
+        MainTabActivity main = openMainTabFrom(new Intent(Intent.ACTION_VIEW, Uri.parse("msxauthcncomthitwxmetro://auth?code=42")));
+
+        assertFalse(accessId.equals(RobotModule.getAccessId()));
+        assertEquals(0, tabCount(main));
+        Screens.clickInDialog("同意");
+
+        assertEquals(accessId, RobotModule.getAccessId());
+        assertTrue(tabCount(main) > 0);
+        assertTrue(Screens.routerLog(), Screens.routerLog().contains("找不到路由：msx://m.torderix.com/authid/4e"));
+        gateway.stop();
     }
 
     @Test

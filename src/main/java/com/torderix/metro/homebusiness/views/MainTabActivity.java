@@ -1,5 +1,6 @@
 package com.torderix.metro.homebusiness.views;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,14 +14,21 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.Glide;
 import com.torderix.metro.base.BaseActivity;
+import com.torderix.metro.base.BaseApplication;
 import com.torderix.metro.homebusiness.HomeBusinessManager;
 import com.torderix.metro.homebusiness.R;
 import com.torderix.metro.homebusiness.components.model.TabBean;
+import com.torderix.metro.lanuch.PrivacyController;
+import com.torderix.metro.lanuch.StartUpManager;
+import com.torderix.modulemanager.BwtAutoModuleRegister;
+import com.torderix.router.Router;
 
 import java.util.List;
 
 /**
  * 主 tab 页：刷新 tab 配置，按当前的 tab 各建一个页面，底部一排 tab 的名称与图标，点哪个显示哪个。
+ * 外部链接调起时（启动页未询问隐私），尚未同意的用户先在此同意，模块初始化后再建页面；
+ * 启动参数 url 在页面建好后经路由打开。
  */
 public class MainTabActivity extends BaseActivity {
 
@@ -32,6 +40,26 @@ public class MainTabActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        PrivacyController privacyController = StartUpManager.getPrivacyController();
+        if (privacyController != null && privacyController.needShowPrivacy()) {
+            privacyController.showPrivacy(this, new PrivacyController.PrivacyCallBack() {
+                @Override
+                public void onAgree(Context context) {
+                    BwtAutoModuleRegister.getInstance().rearInitModules(getApplicationContext());
+                    initTabs();
+                }
+
+                @Override
+                public void onDisAgree(Context context) {
+                    BaseApplication.getINSTANCE().getHelper().exit();
+                }
+            });
+            return;
+        }
+        initTabs();
+    }
+
+    private void initTabs() {
         HomeBusinessManager manager = HomeBusinessManager.getInstance();
         manager.getModule();
         mTabs = manager.getTabs(this);
@@ -47,12 +75,17 @@ public class MainTabActivity extends BaseActivity {
             TextView name = new TextView(this);
             name.setText(mTabs.get(i).getSwitchName());
             name.setTextSize(11);
+            name.setGravity(Gravity.CENTER);
             tab.addView(name);
             tab.setOnClickListener(v -> select(index));
             mTabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         }
         if (!mFragments.isEmpty()) {
             select(0);
+        }
+        String url = getIntent().getStringExtra("url");
+        if (!TextUtils.isEmpty(url)) {
+            Router.getInstance().buildWithUrl(url).navigation(this);
         }
     }
 
