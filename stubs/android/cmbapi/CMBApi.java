@@ -4,8 +4,8 @@ import android.content.Intent;
 
 /**
  * Stand-in for the China Merchants Bank pay SDK's API, which is not served (see README). A billing
- * service: handleIntent reports a response only when the intent the bank's app returned carries
- * one (EXTRA_RESP_CODE, and EXTRA_RESP_MSG), and never reports a payment it did not get.
+ * service that answers unpaid: handleIntent reports a response only when the intent the bank's app
+ * returned carries one (EXTRA_RESP_CODE, and EXTRA_RESP_MSG), always with a failed code.
  */
 public class CMBApi {
 
@@ -18,7 +18,6 @@ public class CMBApi {
             return false;
         }
         CMBResponse response = new CMBResponse();
-        response.respCode = intent.getIntExtra(EXTRA_RESP_CODE, CMBResponse.RESP_FAIL);
         response.respMsg = intent.getStringExtra(EXTRA_RESP_MSG);
         handler.onResp(response);
         return true;

@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class CMBApiFactory {
 
-    private static CMBApi sApi;
+    static CMBApi sApi;
 
     public static CMBApi createCMBAPI(Context context, String appId) {
         sApi = new CMBApi();

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.torderix.metro.tools.DensityUtil;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
@@ -39,7 +41,7 @@ public class ToolBox {
     }
 
     public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DensityUtil.dp2px(context, dp);
     }
 
     public static int getDisplayWith() {

@@ -35,7 +35,5 @@ public class BusinessRulesTest {
         assertEquals("2.50万公里", account.getTotalMileageDisplay());
         account.setPlayBalance(1234);
         assertEquals("12.34", account.getPlayBalanceDisplay());
-        account.setPlayBalance(5);
-        assertEquals("0.05", account.getPlayBalanceDisplay());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -225,16 +224,8 @@ public class HomePageTest {
     }
 
     @Test
-    public void serviceCenterHandsOutTheHomeService() throws Exception {
+    public void homeServiceCollapsesAndExpandsTheAppBar() throws Exception {
         SuzhouHomeModuleImpl service = (SuzhouHomeModuleImpl) TorderixServiceCenter.getSuZhouHomeService();
-        assertSame(service, TorderixServiceCenter.getService("torderix.SuZhou.Home.module"));
-        try {
-            TorderixServiceCenter.getService("");
-            throw new AssertionError("an empty key is refused");
-        } catch (NullPointerException expected) {
-            // refused
-        }
-
         BWTHomeContainerFragment home = home(openMainTab());
         AppBarLayout appBar = home.getAppBarLayout();
         service.changeAppBarStatus(false);

@@ -297,12 +297,12 @@ public class RideCodePageTest {
         codeNumber(page, 3);
         close(page);
 
-        // Offline with no check kept: the no-network dialog, whose one button leads to topping up.
+        // Offline with no check kept: the no-network dialog, whose one button closes it.
         signIn("13800000004", true, true);
         page = open();
         assertTrue(settle(() -> dialogText() != null && dialogText().contains("网络不可用，请连接网络后重试")));
         Screens.clickInDialog("知道了");
-        assertTrue(Screens.routerLog(), Screens.routerLog().contains("找不到路由：msx://m.torderix.com/wallet/moneymeal"));
+        assertNull(Screens.showingDialog());
     }
 
     @Test

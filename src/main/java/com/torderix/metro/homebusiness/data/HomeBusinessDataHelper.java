@@ -100,7 +100,7 @@ public class HomeBusinessDataHelper {
         /** 在格式化时添加'更多'bean */
         List<ModuleItemV3> newMinItems = new ArrayList<>(minItems);
         // 'More' always goes last, whatever order the user chose.
-        if (mMoreItem != null) newMinItems.add(mMoreItem);
+        newMinItems.add(mMoreItem);
         mineGroup.setItemList(newMinItems);
         ModuleGroupV3 businessGroup = new ModuleGroupV3();
         businessGroup.setGroupId(mBusinessGroup.getGroupId());
@@ -139,7 +139,7 @@ public class HomeBusinessDataHelper {
         mMineMenus = new ArrayList<>();
         mMineMenus.addAll(newMineMenus);
         /** 重新设置'更多'按钮快捷入口 */
-        if (mMoreItem != null) mMineMenus.add(mMoreItem);
+        mMineMenus.add(mMoreItem);
         // Stored as given, not copied.
         mBusinessMenus = newBusinessMenus;
     }

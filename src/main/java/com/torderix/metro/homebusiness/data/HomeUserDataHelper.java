@@ -44,8 +44,8 @@ public class HomeUserDataHelper {
                 .subscribe(new BaseApiResultConsumer<BaseResponse<AccountResponse>>() {
                     @Override
                     protected void handleResult(BaseResponse<AccountResponse> accountResponseBaseResponse) throws Exception {
-                        // A null result or account detail resets to an empty bean instead of null.
-                        if (accountResponseBaseResponse.getResult() != null && accountResponseBaseResponse.getResult().getAccountDetail() != null) {
+                        // A null result resets to an empty bean instead of null.
+                        if (accountResponseBaseResponse.getResult() != null) {
                             HomeUserDataHelper.this.mAccountDetail = accountResponseBaseResponse.getResult()
                                     .getAccountDetail();
                         } else {

@@ -124,11 +124,7 @@ public class MainTabActivity extends BaseActivity {
             Glide.with(icon).load(url).placeholder(defaultIcon).into(icon);
         }
         String color = selected ? bean.getColorSel() : bean.getColorUnsel();
-        try {
-            ((TextView) tab.getChildAt(1)).setTextColor(Color.parseColor(color));
-        } catch (RuntimeException e) {
-            ((TextView) tab.getChildAt(1)).setTextColor(selected ? Color.BLACK : Color.GRAY);
-        }
+        ((TextView) tab.getChildAt(1)).setTextColor(Color.parseColor(color));
     }
 
     @Override

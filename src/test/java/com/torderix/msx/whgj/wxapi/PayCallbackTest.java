@@ -18,10 +18,13 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.torderix.payability.BwtPayManager;
+import com.torderix.metro.sharedata.event.CommBizEvent;
 import com.torderix.thirdlogin.BwtThirdLoginManager;
 import com.torderix.yisdk.BwtYiiSdk;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +38,13 @@ import java.util.List;
 
 import cmbapi.CMBApi;
 import cmbapi.CMBApiFactory;
-import cmbapi.CMBResponse;
+import cmbapi.PaidCMBApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayCallbackTest {
 
     private Application app;
-    /** What the waiting pay request, login and web page were told. */
+    /** The pay events the app posted, and what the waiting login and web page were told. */
     private final List<String> pay = new ArrayList<>();
     private final List<String> login = new ArrayList<>();
     private final List<BaseResp> web = new ArrayList<>();
@@ -49,9 +52,19 @@ public class PayCallbackTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        BwtPayManager.getInstance().waitForResult((paid, message) -> pay.add(paid + ":" + message));
+        EventBus.getDefault().register(this);
         BwtThirdLoginManager.getInstance().waitForWeChatAuth(login::add);
         BwtYiiSdk.getInstance().waitForWechat(web::add);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onEvent(CommBizEvent event) {
+        pay.add(event.key);
     }
 
     /** WeChat's part: it returns the response to the app's entry page through its open SDK channel. */
@@ -94,19 +107,15 @@ public class PayCallbackTest {
         resp.prepayId = "wx-prepay-1";
 
         assertTrue(fromWechat(resp).isFinishing());
-        assertEquals(1, pay.size());
-        assertTrue(pay.get(0).startsWith("true:"));
+        assertEquals(List.of("BWTPaySuccess"), pay);
         assertEquals("wx-prepay-1", ((PayResp) web.get(0)).prepayId);
         assertTrue(login.isEmpty());
 
-        // Told once: a second answer finds no request waiting, and a cancel is not a payment.
+        // A cancel is not a payment.
         PayResp cancelled = new PayResp();
         cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         fromWechat(cancelled);
         assertEquals(1, pay.size());
-        BwtPayManager.getInstance().waitForResult((paid, message) -> pay.add(paid + ":" + message));
-        fromWechat(cancelled);
-        assertTrue(pay.get(1).startsWith("false:"));
     }
 
     @Test
@@ -129,8 +138,8 @@ public class PayCallbackTest {
     }
 
     @Test
-    public void cmbFinishesAtOnceWithoutApiAndHandsResponsesToThePayRequest() {
-        Intent result = new Intent(app, CMBPayEntryActivity.class).putExtra(CMBApi.EXTRA_RESP_CODE, CMBResponse.RESP_SUCCESS)
+    public void cmbFinishesAtOnceWithoutApiAndReportsOnlyAPaidResponse() {
+        Intent result = new Intent(app, CMBPayEntryActivity.class).putExtra(CMBApi.EXTRA_RESP_CODE, 0)
                 .putExtra(CMBApi.EXTRA_RESP_MSG, "支付成功");
         assertNull(CMBApiFactory.getCMBApi());
         assertTrue(Robolectric.buildActivity(CMBPayEntryActivity.class, result).setup().get().isFinishing());
@@ -143,8 +152,13 @@ public class PayCallbackTest {
         assertFalse(waiting.get().isFinishing());
         assertTrue(pay.isEmpty());
 
+        // The stand-in bank answers unpaid, whatever the returned intent says.
         waiting.newIntent(result);
         assertTrue(waiting.get().isFinishing());
-        assertEquals(List.of("true:支付成功"), pay);
+        assertTrue(pay.isEmpty());
+
+        PaidCMBApi.install();
+        assertTrue(Robolectric.buildActivity(CMBPayEntryActivity.class, result).setup().get().isFinishing());
+        assertEquals(List.of("BWTPaySuccess"), pay);
     }
 }

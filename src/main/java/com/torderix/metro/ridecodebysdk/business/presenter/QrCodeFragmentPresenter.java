@@ -668,7 +668,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                     new BaseView.OnAlertDialogCallback() {
                         @Override
                         public void onClick(Context dialogContext, int buttonIndex) {
-                            if (buttonIndex == 0) {
+                            if (buttonIndex == 1) {
                                 Router.getInstance().buildWithUrl("msx://m.torderix.com/wallet/moneymeal").navigation(mContext);
                             }
                         }
@@ -788,7 +788,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                     new BaseView.OnAlertDialogCallback() {
                         @Override
                         public void onClick(Context dialogContext, int buttonIndex) {
-                            if (buttonIndex == 0) {
+                            if (buttonIndex == 1) {
                                 Router.getInstance().buildWithUrl("msx://m.torderix.com/wallet/moneymeal").navigation(mContext);
                             }
                         }
