@@ -9,18 +9,22 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torderix.metro.base.mvp.consumer.BaseApiErrorConsumer;
+import com.torderix.metro.base.mvp.consumer.BaseApiResultConsumer;
+import com.torderix.metro.logger.Logger;
 import com.torderix.metro.sharedata.UserManager;
 import com.torderix.metro.sharedata.event.LoginSuccEvent;
+import com.torderix.metro.sharedata.model.BaseResponse;
 import com.torderix.metro.sharedata.model.BwtUserInfo;
+import com.torderix.metro.tools.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.UUID;
-
 /**
  * Stand-in for the sign-in service, which this project does not rebuild (see README): the login
- * route's page. It takes a phone number, makes that phone's user with a fresh session token,
- * saves it through UserManager and posts LoginSuccEvent.
+ * route's page. It takes a phone number, asks the gateway for that phone's account (its user id,
+ * session token, real-name and ride-code-opened flags), saves the user through UserManager and
+ * posts LoginSuccEvent.
  */
 public class LoginStandInActivity extends Activity {
 
@@ -54,13 +58,26 @@ public class LoginStandInActivity extends Activity {
             mPhone.setError("请输入手机号");
             return;
         }
-        BwtUserInfo user = new BwtUserInfo();
-        user.setUserId("u" + phone);
-        user.setMobile(phone);
-        user.setNickname(phone.length() > 4 ? "用户" + phone.substring(phone.length() - 4) : "用户" + phone);
-        user.setToken(UUID.randomUUID().toString().replace("-", ""));
-        UserManager.getInstance(this).updateOrSaveUserInfo(user);
-        EventBus.getDefault().post(new LoginSuccEvent());
-        finish();
+        SignInApi.signIn(phone).subscribe(new BaseApiResultConsumer<BaseResponse<BwtUserInfo>>() {
+            @Override
+            protected void handleResult(BaseResponse<BwtUserInfo> response) throws Exception {
+                if (!response.isSuccessfull()) {
+                    ToastUtil.showToast(LoginStandInActivity.this, response.getErrmsg());
+                    return;
+                }
+                BwtUserInfo user = response.getResult();
+                user.setMobile(phone);
+                user.setNickname(phone.length() > 4 ? "用户" + phone.substring(phone.length() - 4) : "用户" + phone);
+                UserManager.getInstance(LoginStandInActivity.this).updateOrSaveUserInfo(user);
+                EventBus.getDefault().post(new LoginSuccEvent());
+                finish();
+            }
+        }, new BaseApiErrorConsumer<Throwable>(this, null) {
+            @Override
+            protected void handleError(Throwable e, boolean isToast) throws Exception {
+                Logger.w("Login", "LoginStandInActivity", "login", String.valueOf(e.getMessage()));
+                ToastUtil.showToast(LoginStandInActivity.this, "登录失败，请稍后重试");
+            }
+        });
     }
 }

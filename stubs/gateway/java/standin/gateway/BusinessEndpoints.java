@@ -12,8 +12,8 @@ import java.util.Map;
 
 /**
  * The gateway stand-in's mall endpoints, over stubs/gateway/data/business.json: the recommend
- * feed and each category's goods in pages of "pageSize", each signed-in user's account, and the
- * "seen" reports it keeps for later reads.
+ * feed and each category's goods in pages of "pageSize", each signed-in user's account ("accounts"
+ * per user id; "account", all zero, for a user it lacks), and the "seen" reports it keeps for later reads.
  */
 public class BusinessEndpoints {
 
@@ -28,9 +28,10 @@ public class BusinessEndpoints {
             return page(goods == null ? new JsonArray() : goods, body);
         });
         gateway.endpoint("bff/app/index/account", (body, request) -> {
-            String userId = GatewayServer.signedInUser(request);
+            String userId = gateway.signedInUser(request);
+            JsonObject seeded = data.getAsJsonObject("accounts").getAsJsonObject(userId);
             synchronized (accounts) {
-                return accounts.computeIfAbsent(userId, id -> data.getAsJsonObject("account").deepCopy());
+                return accounts.computeIfAbsent(userId, id -> (seeded != null ? seeded : data.getAsJsonObject("account")).deepCopy());
             }
         });
         gateway.endpoint("bff/app/gateways/app/report/v1/see", (body, request) -> {

@@ -33,6 +33,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * app's config; an unknown path or a bad signature gets a non-200 answer with errcode "9999", a
  * request it can't serve errcode "9999", a request it refuses the errcode of the refusal. Its
  * answers come from the data files beside it (stubs/gateway/data) and from what requests carried:
+ * sign-in (bas/user/login) issuing each user's session token, which later requests must carry,
  * module groups per page id, the face status per card id kept between calls (bas/face/*), the
  * web pages under h5/ answered to plain GETs, and the files under static/ served as they are.
  */
@@ -76,6 +77,8 @@ public class GatewayServer extends Dispatcher {
     /** Face status and open time per card id, kept between calls. */
     private final Map<String, String> faceStatus = new ConcurrentHashMap<>();
     private final Map<String, String> faceOpenTime = new ConcurrentHashMap<>();
+    /** The token last issued to each user id at sign-in. */
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
 
     /** Kept so that its quieter level stays in force. */
     private static final java.util.logging.Logger SERVER_LOG = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
@@ -95,6 +98,7 @@ public class GatewayServer extends Dispatcher {
             return groups == null ? new JsonArray()
                     : home.forUser(new JsonParser().parse(groups.toString().replace("{gateway}", url())).getAsJsonArray(), request);
         });
+        endpoints.put("bas/user/login", (body, request) -> signIn(string(body, "mobile")));
         business.register(this);
         home.register(this);
         rideCodeEndpoints(config);
@@ -137,10 +141,28 @@ public class GatewayServer extends Dispatcher {
         return business;
     }
 
-    /** The user a request was made for: its userId header, sent with its token once signed in. */
-    static String signedInUser(RecordedRequest request) {
+    /**
+     * Sign-in for a phone number: its user id, a token issued to the user (the user's earlier one no
+     * longer holds) and the user's real-name and ride-code-opened flags.
+     */
+    private JsonObject signIn(String mobile) {
+        String userId = "u" + mobile;
+        String token = java.util.UUID.randomUUID().toString().replace("-", "");
+        sessions.put(userId, token);
+        JsonObject state = rideState(userId);
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", userId);
+        user.addProperty("token", token);
+        user.add("realNameAuth", state.get("realName"));
+        user.add("rideCodeOpen", state.get("rideCodeOpened"));
+        return user;
+    }
+
+    /** The user a request was made for: its userId header, sent with the token issued to that user. */
+    String signedInUser(RecordedRequest request) {
         String userId = request.getHeader("userId");
-        if (request.getHeader("token") == null || userId == null) {
+        String token = request.getHeader("token");
+        if (token == null || userId == null || !token.equals(sessions.get(userId))) {
             throw new NotSignedIn();
         }
         return userId;
@@ -163,10 +185,8 @@ public class GatewayServer extends Dispatcher {
     }
 
     /** The face endpoints serve a signed-in user's card. */
-    private static String signedInCard(JsonObject body, RecordedRequest request) {
-        if (request.getHeader("token") == null) {
-            throw new BadRequest("请先登录");
-        }
+    private String signedInCard(JsonObject body, RecordedRequest request) {
+        signedInUser(request);
         return string(body, "card_id");
     }
 
@@ -357,12 +377,12 @@ public class GatewayServer extends Dispatcher {
         });
     }
 
-    /** The signed-in user of the request (headers token and userId); without them the session has expired. */
+    /** The state of the request's signed-in user. */
     private JsonObject rideUser(RecordedRequest request) {
-        String userId = request.getHeader("userId");
-        if (request.getHeader("token") == null || userId == null) {
-            throw new Refused("0005", "登录已过期，请重新登录");
-        }
+        return rideState(signedInUser(request));
+    }
+
+    private JsonObject rideState(String userId) {
         synchronized (rideUsers) {
             return rideUsers.computeIfAbsent(userId, id -> new JsonParser()
                     .parse("{\"realName\": false, \"rideCodeOpened\": false, \"unpaidOrders\": 0}").getAsJsonObject());
@@ -390,6 +410,11 @@ public class GatewayServer extends Dispatcher {
         result.addProperty("reject_msg", message);
         result.addProperty("duration", duration);
         return result;
+    }
+
+    /** The user passes the real-name check, which is the real-name service's, outside the app. */
+    public void putRealName(String userId) {
+        rideState(userId).addProperty("realName", true);
     }
 
     /** The secret of the certificate last issued to the user, or null. */

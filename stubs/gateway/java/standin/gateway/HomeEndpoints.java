@@ -26,7 +26,7 @@ public class HomeEndpoints {
 
     void register(GatewayServer gateway) {
         gateway.endpoint("bas/module/v3/uploadUserGroup", (body, request) -> {
-            String userId = GatewayServer.signedInUser(request);
+            String userId = gateway.signedInUser(request);
             Map<String, List<String>> orders = new HashMap<>();
             for (String group : new String[]{"mineGroup", "businessGroup"}) {
                 JsonObject uploaded = body.getAsJsonObject(group);

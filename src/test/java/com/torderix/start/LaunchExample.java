@@ -9,10 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.torderix.metro.sharedata.UserManager;
+import com.torderix.metro.sharedata.model.BwtUserInfo;
 import com.torderix.modulemanager.BwtAutoModuleRegister;
 import com.torderix.router.RouteConsts;
 import com.torderix.router.Router;
@@ -24,11 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import standin.gateway.GatewayServer;
@@ -40,13 +44,14 @@ import standin.gateway.GatewayServer;
  * the app opens, printing each screen's class and texts and saving a PNG
  * of it under target/screens.
  * Where a screen waits for the user it taps as a first-time user would: "同意" on the privacy
- * dialog, "跳过" on the intro.
+ * dialog, "跳过" on the intro, and on the face page opening face payment: its button, "确定", the
+ * agreement's box and "下一步". A page started for a result hands it back to the page that asked.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchExample {
 
-    private static final String[] USER_TAPS = {"同意", "跳过"};
+    private static final String[] USER_TAPS = {"同意", "跳过", "开通刷脸乘车", "确定", "我已阅读并同意", "下一步"};
 
     private final File screens = new File("target/screens");
     private int shot;
@@ -60,20 +65,31 @@ public class LaunchExample {
         if (!phone.isEmpty()) {
             signIn(phone);
         }
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), "com.torderix.metro.lanuch.LanuchActivity");
+        IntentForResult next = new IntentForResult(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), "com.torderix.metro.lanuch.LanuchActivity"), -1);
         String route = System.getProperty("start.route", "");
         if (!route.isEmpty()) {
             BwtAutoModuleRegister.getInstance().rearInitModules(RuntimeEnvironment.getApplication());
             Router.getInstance().buildWithUrl(route).navigation(RuntimeEnvironment.getApplication());
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            next = started();
         }
-        while (intent != null) {
-            Activity activity = open(intent);
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent == null && !activity.isFinishing()) {
-                tapAsUser(activity);
-                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // The pages opened, newest first, and how each was started.
+        Deque<Activity> pages = new ArrayDeque<>();
+        Map<Activity, IntentForResult> startedAs = new HashMap<>();
+        while (next != null) {
+            Activity activity = open(next.intent);
+            pages.push(activity);
+            startedAs.put(activity, next);
+            next = nextAfterUser(activity);
+            // A finished page started for a result hands it back to the page below, which goes on.
+            while (next == null && activity.isFinishing() && startedAs.get(activity).requestCode != -1 && pages.size() > 1) {
+                pages.pop();
+                Activity caller = pages.peek();
+                shadowOf(caller).receiveResult(startedAs.get(activity).intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                settle();
+                show(caller.getClass().getSimpleName(), caller.getWindow().getDecorView());
+                activity = caller;
+                next = nextAfterUser(activity);
             }
         }
         System.out.println("== router ==");
@@ -83,16 +99,27 @@ public class LaunchExample {
 
     private void signIn(String phone) throws Exception {
         Router.getInstance().buildWithUrl(RouteConsts.URL_LOGIN).navigation(RuntimeEnvironment.getApplication());
-        Activity login = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        ViewGroup form = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < form.getChildCount(); i++) {
-            if (form.getChildAt(i) instanceof EditText) {
-                ((EditText) form.getChildAt(i)).setText(phone);
-            }
-        }
+        Activity login = open(started().intent);
         System.out.println("-- type " + phone + ", tap \"登录\"");
-        Screens.withText(form, "登录").performClick();
-        System.out.println("   signed in: " + UserManager.getInstance(login).isLogin());
+        Screens.signIn(login, phone);
+        BwtUserInfo user = UserManager.getInstance(login).getUserInfo();
+        System.out.println("   signed in as " + user.getUserId() + ", real-name " + user.isRealNameAuth()
+                + ", ride code opened " + user.isRideCodeOpen());
+    }
+
+    /** The next page the app started, or null. */
+    private static IntentForResult started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+    }
+
+    /** The next page started, once the user has tapped where the page waits for them. */
+    private IntentForResult nextAfterUser(Activity activity) throws Exception {
+        IntentForResult next = started();
+        if (next == null && !activity.isFinishing()) {
+            tapAsUser(activity);
+            next = started();
+        }
+        return next;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,21 +1,26 @@
 package com.torderix.testing;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.login.LoginStandInActivity;
+
 /**
  * What a screen shows, read as a user reads it: the texts of its visible views, a view by its
- * text, the dialog on top, and what the router wrote.
+ * text, the dialog on top, and what the router wrote; and signing in as a user does.
  */
 public final class Screens {
 
@@ -79,6 +84,25 @@ public final class Screens {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
         org.junit.Assert.assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** Signs in on the sign-in page as a user would: types the phone number, taps 登录 and waits until the page closes. */
+    public static void signIn(Activity login, String phone) throws InterruptedException {
+        ViewGroup form = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < form.getChildCount(); i++) {
+            if (form.getChildAt(i) instanceof EditText) {
+                ((EditText) form.getChildAt(i)).setText(phone);
+            }
+        }
+        withText(form, "登录").performClick();
+        await("signed in as " + phone, login::isFinishing);
+    }
+
+    /** Opens the sign-in page and signs in with the phone number; returns the page. */
+    public static Activity signIn(String phone) throws InterruptedException {
+        Activity login = Robolectric.buildActivity(LoginStandInActivity.class).setup().get();
+        signIn(login, phone);
+        return login;
     }
 
     /** The next activity the app started, or null. */

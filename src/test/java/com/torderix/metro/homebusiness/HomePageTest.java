@@ -27,8 +27,6 @@ import com.torderix.metro.homebusiness.views.BWTHomeMenuEditActivity;
 import com.torderix.metro.homebusiness.views.DefaultFragment;
 import com.torderix.metro.homebusiness.views.MainTabActivity;
 import com.torderix.metro.ridecodebysdk.business.views.fragment.RideCodeFragment;
-import com.torderix.metro.sharedata.UserManager;
-import com.torderix.metro.sharedata.model.BwtUserInfo;
 import com.torderix.metro.tools.SPUtil;
 import com.torderix.metro.usermanager.LoginConstants;
 import com.torderix.metro.uikit.guide.SimpleGuideView;
@@ -91,14 +89,6 @@ public class HomePageTest {
             names.add(((TextView) ((ViewGroup) menus.getChildAt(i)).getChildAt(1)).getText().toString());
         }
         return names;
-    }
-
-    private void signIn(String nickname) {
-        BwtUserInfo user = new BwtUserInfo();
-        user.setUserId("u13800001234");
-        user.setNickname(nickname);
-        user.setToken("token-1");
-        UserManager.getInstance(app).updateOrSaveUserInfo(user);
     }
 
     @Test
@@ -170,17 +160,20 @@ public class HomePageTest {
     }
 
     @Test
-    public void signedInHeadShowsMaskedNameAndAccount() throws Exception {
-        signIn("地铁乘客小王");
+    public void signedInHeadShowsMaskedNameAndTheUsersAccount() throws Exception {
+        Screens.signIn("13800000001");
         View home = home(openMainTab()).getView();
+        Screens.await("account text", () -> text(home, R.id.tv_user_desc).equals("你已乘坐12.50公里，积累320碳积分"));
+        assertEquals("用户**1", text(home, R.id.tv_user_name));
 
-        Screens.await("account text", () -> text(home, R.id.tv_user_desc).startsWith("点此开通碳减排账户"));
-        assertEquals("地铁**王", text(home, R.id.tv_user_name));
+        Screens.signIn("13800000002");
+        View next = home(openMainTab()).getView();
+        Screens.await("account text", () -> text(next, R.id.tv_user_desc).startsWith("点此开通碳减排账户"));
     }
 
     @Test
     public void menuEditingSavesTheNewOrder() throws Exception {
-        signIn("乘客");
+        Screens.signIn("13800001234");
         View home = home(openMainTab()).getView();
         Screens.await("menus", () -> menus(home).getChildCount() == 5);
 

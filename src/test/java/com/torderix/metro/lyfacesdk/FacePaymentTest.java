@@ -20,8 +20,6 @@ import com.google.gson.JsonParser;
 import com.torderix.metro.lyfacesdk.business.FaceSDKActivity;
 import com.torderix.metro.lyfacesdk.business.faceindex.FaceIndexActivity;
 import com.torderix.metro.lyfacesdk.business.webview.FaceWebActivity;
-import com.torderix.metro.sharedata.UserManager;
-import com.torderix.metro.sharedata.model.BwtUserInfo;
 import com.torderix.modulemanager.BwtAutoModuleRegister;
 import com.torderix.router.Router;
 import com.torderix.testing.Screens;
@@ -59,11 +57,7 @@ public class FacePaymentTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         gateway = GatewayServer.start(app);
-        BwtUserInfo user = new BwtUserInfo();
-        user.setUserId("u13800001234");
-        user.setToken("token-13800001234");
-        user.setRideCodeOpen(true);
-        UserManager.getInstance(app).updateOrSaveUserInfo(user);
+        Screens.signIn("13800000001");
         // 用户同意隐私协议后应用初始化各模块
         BwtAutoModuleRegister.getInstance().rearInitModules(app);
         cardId = FaceSDKModule.getCardId();
@@ -170,9 +164,7 @@ public class FacePaymentTest {
 
     @Test
     public void agreementAsksToOpenRideCodeFirst() throws Exception {
-        BwtUserInfo user = UserManager.getInstance(app).getUserInfo();
-        user.setRideCodeOpen(false);
-        UserManager.getInstance(app).updateOrSaveUserInfo(user);
+        Screens.signIn("13800000002");
         FaceWebActivity agreement = Robolectric.buildActivity(FaceWebActivity.class).setup().get();
         CheckBox box = agreement.findViewById(com.torderix.metro.lyfacesdk.R.id.cbAgreement);
         tap(box);
@@ -210,7 +202,7 @@ public class FacePaymentTest {
         tap(row(page, 1));
         Intent link = shadowOf(app).getNextStartedActivity();
         assertEquals(BwtYXHybirdActivity.class.getName(), link.getComponent().getClassName());
-        assertEquals("https://m.torderix.com/gateway/h5/face/agreement.html", link.getStringExtra("url"));
+        assertEquals(gateway.url() + "h5/face/agreement.html", link.getStringExtra("url"));
 
         tap(row(page, 0));
         Screens.clickInDialog("确定");

@@ -29,7 +29,6 @@ import com.torderix.metro.ridecodebysdk.entity.ValidateResult;
 import com.torderix.metro.sharedata.UserManager;
 import com.torderix.metro.sharedata.event.PushEvent;
 import com.torderix.metro.sharedata.event.UserInfoRefreshEvent;
-import com.torderix.metro.sharedata.model.BwtUserInfo;
 import com.torderix.modulemanager.BwtAutoModuleRegister;
 import com.torderix.testing.Screens;
 
@@ -52,7 +51,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -103,17 +101,6 @@ public class RideCodePageTest {
         }
         RxJavaPlugins.reset();
         gateway.stop();
-    }
-
-    /** The user as the sign-in service saved it. */
-    private void signIn(String phone, boolean realName, boolean rideCodeOpen) {
-        BwtUserInfo user = new BwtUserInfo();
-        user.setUserId("u" + phone);
-        user.setMobile(phone);
-        user.setToken(UUID.randomUUID().toString());
-        user.setRealNameAuth(realName);
-        user.setRideCodeOpen(rideCodeOpen);
-        UserManager.getInstance(app).updateOrSaveUserInfo(user);
     }
 
     /** Modules start once the user has agreed to the privacy policy; then the launcher shortcut's intent. */
@@ -191,7 +178,7 @@ public class RideCodePageTest {
 
     @Test
     public void openedUserSeesCodeThatRefreshesItself() throws Exception {
-        signIn("13800000001", true, true);
+        Screens.signIn("13800000001");
         ActivityController<RideCodeActivity> page = open();
 
         String[] code = codeNumber(page, 1);
@@ -229,7 +216,7 @@ public class RideCodePageTest {
         assertEquals("standin.login.LoginStandInActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         close(page);
 
-        signIn("13800000005", false, false);
+        Screens.signIn("13800000005");
         page = open();
         assertTrue(settle(() -> dialogText() != null && dialogText().contains("完成实名认证")));
         Screens.clickInDialog("去实名");
@@ -237,7 +224,7 @@ public class RideCodePageTest {
         assertFalse(UserManager.getInstance(app).getUserInfo().isRealNameAuth());
         close(page);
 
-        signIn("13800000002", true, false);
+        Screens.signIn("13800000002");
         page = open();
         assertTrue(settle(() -> dialogText() != null && dialogText().contains("开通乘车码后")));
         view(page, R.id.btn_login).performClick();
@@ -248,7 +235,7 @@ public class RideCodePageTest {
 
     @Test
     public void riskCodesShowTheirDialogAndLeadOn() throws Exception {
-        signIn("13800000003", true, true);
+        Screens.signIn("13800000003");
         ActivityController<RideCodeActivity> page = open();
         assertTrue(settle(() -> dialogText() != null && dialogText().contains("您有2笔行程欠费，已超过限额，请先补缴")));
         assertEquals(View.VISIBLE, view(page, R.id.ll_code_error).getVisibility());
@@ -269,7 +256,8 @@ public class RideCodePageTest {
     @Test
     public void realNameFoundOnTheServerIsSavedAndTheCodeShown() throws Exception {
         EventBus.getDefault().register(this);
-        signIn("13800000004", false, true);
+        Screens.signIn("13800000006");
+        gateway.putRealName("u13800000006");
         ActivityController<RideCodeActivity> page = open();
 
         codeNumber(page, 1);
@@ -280,7 +268,7 @@ public class RideCodePageTest {
 
     @Test
     public void pushRefreshesTheCodeAndOfflineIsWarned() throws Exception {
-        signIn("13800000001", true, true);
+        Screens.signIn("13800000001");
         ActivityController<RideCodeActivity> page = open();
         codeNumber(page, 1);
         EventBus.getDefault().post(new PushEvent(2, "", ""));
@@ -288,6 +276,7 @@ public class RideCodePageTest {
         codeNumber(page, 2);
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
@@ -297,8 +286,10 @@ public class RideCodePageTest {
         codeNumber(page, 3);
         close(page);
 
-        // Offline with no check kept: the no-network dialog, whose one button closes it.
-        signIn("13800000004", true, true);
+        // Offline with no check kept (signed in while online): the no-network dialog, whose one button closes it.
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        Screens.signIn("13800000004");
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         page = open();
         assertTrue(settle(() -> dialogText() != null && dialogText().contains("网络不可用，请连接网络后重试")));
         Screens.clickInDialog("知道了");
@@ -308,7 +299,7 @@ public class RideCodePageTest {
     @Test
     public void sdkRefusalShowsItsCodeAndOffersAReport() throws Exception {
         BwtAutoModuleRegister.getInstance().getConfig().put("ridecode/appKey", "not-the-app-key");
-        signIn("13800000001", true, true);
+        Screens.signIn("13800000001");
         ActivityController<RideCodeActivity> page = open();
 
         assertTrue(settle(() -> dialogText() != null && dialogText().contains("错误码 10003")));

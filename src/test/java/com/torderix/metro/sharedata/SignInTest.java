@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.torderix.metro.basebiz.api.CommBizApi;
 import com.torderix.metro.sharedata.event.LoginSuccEvent;
-import com.torderix.router.RouteConsts;
-import com.torderix.router.Router;
 import com.torderix.testing.Screens;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,20 +57,16 @@ public class SignInTest {
         return requests.get(requests.size() - 1);
     }
 
-    @SuppressWarnings("unchecked")
     @Test
-    public void signInSendsTheTokenAndLogoutClearsIt() throws Exception {
-        Router.getInstance().buildWithUrl(RouteConsts.URL_LOGIN).navigation(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity login = Robolectric.buildActivity(page, intent).setup().get();
-        EditText phone = findEditText(login);
-        phone.setText("13800001234");
-        Screens.withText(login.getWindow().getDecorView(), "登录").performClick();
+    public void signInSavesTheGatewaysAccountAndLogoutClearsIt() throws Exception {
+        Activity login = Screens.signIn("13800000002");
 
         UserManager users = UserManager.getInstance(app);
         assertTrue(users.isLogin());
-        assertEquals("13800001234", users.getUserInfo().getMobile());
+        assertEquals("13800000002", users.getUserInfo().getMobile());
+        assertEquals("u13800000002", users.getUserInfo().getUserId());
+        assertTrue(users.getUserInfo().isRealNameAuth());
+        assertFalse(users.getUserInfo().isRideCodeOpen());
         assertEquals(1, loginEvents);
         assertTrue(login.isFinishing());
         assertEquals(users.getUserInfo().getToken(), nextRequest().getHeader("token"));
@@ -85,16 +75,5 @@ public class SignInTest {
 
         assertFalse(users.isLogin());
         assertNull(nextRequest().getHeader("token"));
-    }
-
-    private static EditText findEditText(Activity activity) {
-        android.view.ViewGroup root = (android.view.ViewGroup) activity.findViewById(android.R.id.content);
-        android.view.ViewGroup form = (android.view.ViewGroup) root.getChildAt(0);
-        for (int i = 0; i < form.getChildCount(); i++) {
-            if (form.getChildAt(i) instanceof EditText) {
-                return (EditText) form.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no phone field");
     }
 }
