@@ -96,7 +96,7 @@ public class GatewayServer extends Dispatcher {
             String pageId = string(body, "page_id");
             JsonElement groups = moduleGroups.get(pageId);
             return groups == null ? new JsonArray()
-                    : home.forUser(new JsonParser().parse(groups.toString().replace("{gateway}", url())).getAsJsonArray(), request);
+                    : home.forUser(new JsonParser().parse(groups.toString().replace("{gateway}", url())).getAsJsonArray(), request, this);
         });
         endpoints.put("bas/user/login", (body, request) -> signIn(string(body, "mobile")));
         business.register(this);

@@ -53,13 +53,18 @@ public class HomeEndpoints {
     }
 
     /** The groups as the requesting user sees them: their saved order first, the rest after. */
-    JsonArray forUser(JsonArray groups, RecordedRequest request) {
+    JsonArray forUser(JsonArray groups, RecordedRequest request, GatewayServer gateway) {
         JsonArray copy = new JsonParser().parse(groups.toString()).getAsJsonArray();
         Map<String, List<String>> orders;
-        synchronized (menuOrders) {
-            orders = menuOrders.get(request.getHeader("userId"));
+        try {
+            String userId = gateway.signedInUser(request);
+            synchronized (menuOrders) {
+                orders = menuOrders.get(userId);
+            }
+        } catch (GatewayServer.NotSignedIn signedOut) {
+            return copy;
         }
-        if (orders == null || request.getHeader("token") == null) {
+        if (orders == null) {
             return copy;
         }
         for (JsonElement element : copy) {
