@@ -1,6 +1,7 @@
 package com.torderix.metro.lanuch;
 
 import android.content.pm.ShortcutInfo;
+import android.text.TextUtils;
 
 import com.torderix.modulemanager.BwtAutoModuleRegister;
 import com.torderix.modulemanager.BwtConfigPath;
@@ -29,8 +30,6 @@ public class StartUpManager {
     private static PrivacyController sPrivacyController = new AgreementPrivacyController();
     private static GoIntroController sGoIntroController;
     private static boolean sNeedGoToIntro = true;
-    private static final List<SHOTCUT_ACTION> sShotcutActions = new ArrayList<>();
-    private static String sUrlMytripShotcut = "";
     private static final List<ShortcutInfo> sCustomActions = new ArrayList<>();
     private static boolean sNeedShowAgreementDialog = true;
     private static int[] sIntroImageResource = new int[0];
@@ -60,12 +59,26 @@ public class StartUpManager {
         return sNeedGoToIntro;
     }
 
+    /** 桌面快捷方式，由配置 startup/shotcutActions 决定，多个以逗号分隔 */
     public static List<SHOTCUT_ACTION> getShotcutActions() {
-        return sShotcutActions;
+        List<SHOTCUT_ACTION> actions = new ArrayList<>();
+        String names = startupConfig("shotcutActions");
+        if (!TextUtils.isEmpty(names)) {
+            for (String name : names.split(",")) {
+                actions.add(SHOTCUT_ACTION.valueOf(name.trim()));
+            }
+        }
+        return actions;
     }
 
+    /** 快捷方式“我的行程”打开的网页地址，由配置 startup/urlMytripShotcut 决定 */
     public static String getUrlMytripShotcut() {
-        return sUrlMytripShotcut;
+        return startupConfig("urlMytripShotcut");
+    }
+
+    private static String startupConfig(String key) {
+        return BwtAutoModuleRegister.getInstance().getConfig()
+                .get(new BwtConfigPath().appPath("startup").appPath(key).toString());
     }
 
     public static List<ShortcutInfo> getCustomActions() {

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import com.m7.imkfsdk.RobotModule;
 import com.torderix.metro.base.BaseApplication;
@@ -18,19 +21,26 @@ import com.torderix.metro.homebusiness.R;
 import com.torderix.metro.homebusiness.views.MainTabActivity;
 import com.torderix.metro.lanuch.Util.SpUtil;
 import com.torderix.metro.lanuch.intro.IntroActivity;
+import com.torderix.metro.ridecodebysdk.business.views.RideCodeActivity;
+import com.torderix.metro.ridecodebysdk.business.views.fragment.RideCodeFragment;
 import com.torderix.metro.sharedata.sp.SharePreference;
 import com.torderix.metro.tools.CommonUtil;
 import com.torderix.metro.tools.SPUtil;
 import com.torderix.metro.usermanager.LoginConstants;
 import com.torderix.modulemanager.BwtAutoModuleRegister;
 import com.torderix.testing.Screens;
+import com.torderix.yisdk.jsbridge.view.BwtYXHybirdActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.Map;
+import java.util.TreeMap;
 
 import standin.gateway.GatewayServer;
 
@@ -65,6 +75,46 @@ public class LanuchActivityTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    private static String resolve(Intent intent) {
+        return RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+    }
+
+    private static boolean showsRideCodeTab(ActivityController<MainTabActivity> main) {
+        return main.get().getSupportFragmentManager().findFragmentById(R.id.main_tab_content) instanceof RideCodeFragment
+                && !main.get().getSupportFragmentManager().findFragmentById(R.id.main_tab_content).isHidden();
+    }
+
+    @Test
+    public void firstStartSetsShortcutsThatOpenTheirPages() throws Exception {
+        GatewayServer gateway = GatewayServer.start(RuntimeEnvironment.getApplication());
+        launch(new Intent(LAUNCHER));
+        Screens.clickInDialog("同意");
+        Map<String, Intent> shortcuts = new TreeMap<>();
+        for (ShortcutInfo shortcut : RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class).getDynamicShortcuts()) {
+            shortcuts.put(shortcut.getId(), shortcut.getIntent());
+        }
+        assertEquals("[msx_ridecode, msx_ridecode_fragment, msx_trip]", shortcuts.keySet().toString());
+
+        assertEquals(RideCodeActivity.class.getName(), resolve(shortcuts.get("msx_ridecode")));
+
+        Intent rideCodeTab = shortcuts.get("msx_ridecode_fragment");
+        assertEquals(MainTabActivity.class.getName(), resolve(rideCodeTab));
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, rideCodeTab).setup();
+        assertTrue(showsRideCodeTab(main));
+        main.pause().stop().destroy();
+        main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        assertFalse(showsRideCodeTab(main));
+        main.newIntent(rideCodeTab);
+        assertTrue(showsRideCodeTab(main));
+        main.pause().stop().destroy();
+
+        Intent trip = shortcuts.get("msx_trip");
+        assertEquals(BwtYXHybirdActivity.class.getName(), resolve(trip));
+        BwtYXHybirdActivity web = Robolectric.buildActivity(BwtYXHybirdActivity.class, trip).setup().get();
+        assertEquals("https://m.torderix.com/mytrip", shadowOf((WebView) web.getFragment().getView()).getLastLoadedUrl());
+        gateway.stop();
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -16,6 +17,8 @@ import com.torderix.metro.lanuch.intro.IntroActivity;
 import com.torderix.metro.sharedata.event.CommBizEvent;
 import com.torderix.metro.sharedata.event.PushEvent;
 import com.torderix.metro.tools.SPUtil;
+import com.torderix.router.RouteConsts;
+import com.torderix.yisdk.jsbridge.view.BwtYXHybirdActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -130,15 +133,14 @@ public class BwtIntentServiceTest {
 
     @Test
     public void otherTypesPostPushEventAndNotifyOnlyWhereAPageExists() {
-        // The message list, bicycle return and trade list pages are not part of this app.
+        // The message list and bicycle return pages are not part of this app.
         push(json("type", 2, "title", "系统消息", "content", "内容"));
         push(json("type", 6, "title", "还车提醒", "content", "请还车"));
-        push(json("type", 7, "title", "交易", "content", json("type", 1, "tips", "消费2元")));
         push(json("type", 103, "title", "活动", "content", "内容", "url", "msx://m.torderix.com/nowhere"));
         push(json("type", 103, "content", "没有标题", "url", "msx://m.torderix.com/login"));
 
-        assertEquals(5, events.size());
-        int[] types = {2, 6, 7, 103, 103};
+        assertEquals(4, events.size());
+        int[] types = {2, 6, 103, 103};
         for (int i = 0; i < types.length; i++) {
             assertEquals(types[i], ((PushEvent) events.get(i)).type);
         }
@@ -146,17 +148,44 @@ public class BwtIntentServiceTest {
     }
 
     @Test
-    public void stationAdInTheForegroundPostsTheAdEventAndNeverTheMessageList() {
+    public void tradePushShowsItsTipsAndOpensTheTripPage() {
+        push(json("type", 7, "title", "交易提醒", "content", json("type", 1, "tips", "扣款2元")));
+        push(json("type", 7, "title", "交易提醒", "content", json("type", 10, "tips", "邦小哒")));
+
+        assertEquals(1, notifications().size());
+        assertEquals("扣款2元", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        Intent target = opens(notifications().get(0));
+        assertEquals(BwtYXHybirdActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals(RouteConsts.URL_MY_TRIP, target.getStringExtra("url"));
+        assertEquals("交易提醒", target.getStringExtra("title"));
+    }
+
+    private static final String AD_PAGE = "https://m.torderix.com/gateway/h5/ad/";
+
+    @Test
+    public void stationAdPushOpensTheAdPageOfItsDirectionInItsFormat() throws Exception {
         Robolectric.buildActivity(LoginStandInActivity.class).setup();
+        // Cities 3501 and 3502 keep the old format.
         String payload = json("type", 5, "title", "进站", "content", "欢迎乘车",
-                "customInfo", json("forward_ad", true, "in_out", 0, "city_id", "3201"));
+                "customInfo", json("forward_ad", true, "in_out", 0, "trip_no", "T1", "city_id", "3501"));
         push(payload);
 
         assertEquals("PushAdEvent", ((CommBizEvent) events.get(0)).key);
         assertEquals(payload, ((CommBizEvent) events.get(0)).content);
         assertEquals(5, ((PushEvent) events.get(1)).type);
-        // The station ad pages are not part of this app.
-        assertTrue(notifications().isEmpty());
+        Intent target = opens(notifications().get(0));
+        assertEquals(BwtYXHybirdActivity.class.getName(), target.getComponent().getClassName());
+        assertTrue(target.getStringExtra("url"), target.getStringExtra("url")
+                .startsWith(AD_PAGE + "instation.html?content=欢迎乘车&in_out=0&trip_no=T1&"));
+
+        push(json("type", 5, "title", "出站", "content", "一路顺风",
+                "customInfo", json("forward_ad", true, "in_out", 1, "trip_no", "T2", "city_id", "3201")));
+        String url = opens(notifications().get(1)).getStringExtra("url");
+        assertTrue(url, url.startsWith(AD_PAGE + "outstation.html?info="));
+        JSONObject info = new JSONObject(Uri.parse(url).getQueryParameter("info"));
+        assertEquals("T2", info.getString("trip_no"));
+        assertEquals("一路顺风", info.getString("content"));
+        assertEquals("android", info.getString("application_type"));
     }
 
     @Test

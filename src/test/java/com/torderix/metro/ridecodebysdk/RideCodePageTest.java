@@ -27,6 +27,7 @@ import com.torderix.metro.ridecodebysdk.business.views.RideCodeActivity;
 import com.torderix.metro.ridecodebysdk.data.RideCodeDataHelper;
 import com.torderix.metro.ridecodebysdk.entity.ValidateResult;
 import com.torderix.metro.sharedata.UserManager;
+import com.torderix.metro.sharedata.event.CommBizEvent;
 import com.torderix.metro.sharedata.event.PushEvent;
 import com.torderix.metro.sharedata.event.UserInfoRefreshEvent;
 import com.torderix.modulemanager.BwtAutoModuleRegister;
@@ -34,6 +35,7 @@ import com.torderix.testing.Screens;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -294,6 +296,29 @@ public class RideCodePageTest {
         assertTrue(settle(() -> dialogText() != null && dialogText().contains("网络不可用，请连接网络后重试")));
         Screens.clickInDialog("知道了");
         assertNull(Screens.showingDialog());
+    }
+
+    @Test
+    public void stationAdPushRefreshesTheCodeAndOpensTheAdPageOncePerResume() throws Exception {
+        Screens.signIn("13800000001");
+        ActivityController<RideCodeActivity> page = open();
+        codeNumber(page, 1);
+        String customInfo = new JSONObject().put("forward_ad", true).put("in_out", 0).put("trip_no", "T1").toString();
+        CommBizEvent push = new CommBizEvent("PushAdEvent",
+                new JSONObject().put("type", 5).put("content", "欢迎乘车").put("customInfo", customInfo).toString());
+        EventBus.getDefault().post(push);
+        EventBus.getDefault().post(push);
+
+        codeNumber(page, 2);
+        Intent ad = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.torderix.yisdk.jsbridge.view.BwtYXHybirdActivity", ad.getComponent().getClassName());
+        assertTrue(ad.getStringExtra("url"), ad.getStringExtra("url")
+                .startsWith("https://m.torderix.com/gateway/h5/ad/instation.html?content=欢迎乘车&in_out=0&trip_no=T1&"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        page.pause().resume();
+        EventBus.getDefault().post(push);
+        assertEquals(ad.getStringExtra("url"), shadowOf(app).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.torderix.metro.homebusiness.views;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -28,9 +29,11 @@ import java.util.List;
 /**
  * 主 tab 页：刷新 tab 配置，按当前的 tab 各建一个页面，底部一排 tab 的名称与图标，点哪个显示哪个。
  * 外部链接调起时（启动页未询问隐私），尚未同意的用户先在此同意，模块初始化后再建页面；
- * 启动参数 url 在页面建好后经路由打开。
+ * 启动参数 url 在页面建好后经路由打开；桌面快捷方式带 gotoridecode 时显示乘车码 tab。
  */
 public class MainTabActivity extends BaseActivity {
+
+    private static final String RIDE_CODE_TAB_URL = "msx://m.torderix.com/ridecode/fragment";
 
     private List<TabBean> mTabs;
     private List<Fragment> mFragments;
@@ -83,9 +86,30 @@ public class MainTabActivity extends BaseActivity {
         if (!mFragments.isEmpty()) {
             select(0);
         }
+        showRideCodeTab(getIntent());
         String url = getIntent().getStringExtra("url");
         if (!TextUtils.isEmpty(url)) {
             Router.getInstance().buildWithUrl(url).navigation(this);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        showRideCodeTab(intent);
+    }
+
+    /** 尚未建好 tab 时（等待隐私同意）由 initTabs 再处理 */
+    private void showRideCodeTab(Intent intent) {
+        if (mTabs == null || !intent.getBooleanExtra("gotoridecode", false)) {
+            return;
+        }
+        for (int i = 0; i < mTabs.size(); i++) {
+            if (RIDE_CODE_TAB_URL.equals(mTabs.get(i).getRouterUrl())) {
+                select(i);
+                return;
+            }
         }
     }
 
