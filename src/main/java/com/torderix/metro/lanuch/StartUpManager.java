@@ -38,8 +38,7 @@ public class StartUpManager {
 
     /** 是否允许扫码切换服务器域名，由配置 startup/switchIpAddress 决定 */
     public static boolean isSwitchIpAddress() {
-        return Boolean.parseBoolean(BwtAutoModuleRegister.getInstance().getConfig()
-                .get(new BwtConfigPath().appPath("startup").appPath("switchIpAddress").toString()));
+        return Boolean.parseBoolean(startupConfig("switchIpAddress"));
     }
 
     public static LUNCH_MODE getLunchViewMode() {

@@ -1,7 +1,6 @@
 package com.torderix.metro.sharedata;
 
 import android.content.Context;
-
 import android.text.TextUtils;
 
 import com.torderix.metro.base.BaseApplication;

@@ -82,8 +82,8 @@ public class LanuchActivityTest {
     }
 
     private static boolean showsRideCodeTab(ActivityController<MainTabActivity> main) {
-        return main.get().getSupportFragmentManager().findFragmentById(R.id.main_tab_content) instanceof RideCodeFragment
-                && !main.get().getSupportFragmentManager().findFragmentById(R.id.main_tab_content).isHidden();
+        androidx.fragment.app.Fragment shown = main.get().getSupportFragmentManager().findFragmentById(R.id.main_tab_content);
+        return shown instanceof RideCodeFragment && !shown.isHidden();
     }
 
     @Test
