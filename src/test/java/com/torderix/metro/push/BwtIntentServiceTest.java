@@ -89,6 +89,16 @@ public class BwtIntentServiceTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
+    /** The notification showing this text; the phone keeps no order among notifications. */
+    private Notification notificationSaying(String text) {
+        for (Notification notification : notifications()) {
+            if (text.equals(notification.extras.getString(Notification.EXTRA_TEXT))) {
+                return notification;
+            }
+        }
+        throw new AssertionError("no notification says " + text);
+    }
+
     private static Intent opens(Notification notification) {
         return shadowOf(notification.contentIntent).getSavedIntent();
     }
@@ -180,7 +190,7 @@ public class BwtIntentServiceTest {
 
         push(json("type", 5, "title", "出站", "content", "一路顺风",
                 "customInfo", json("forward_ad", true, "in_out", 1, "trip_no", "T2", "city_id", "3201")));
-        String url = opens(notifications().get(1)).getStringExtra("url");
+        String url = opens(notificationSaying("一路顺风")).getStringExtra("url");
         assertTrue(url, url.startsWith(AD_PAGE + "outstation.html?info="));
         JSONObject info = new JSONObject(Uri.parse(url).getQueryParameter("info"));
         assertEquals("T2", info.getString("trip_no"));
