@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -82,7 +81,7 @@ public class AdRecommendBannerViewBinder implements ItemViewBinder<AdBannerItemD
 
         // A fixed width and height replace the half-screen width set when the holder was created.
         if (mWidth != 0) {
-            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(mWidth, mHeight);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(mWidth, mHeight);
             viewHolder.ivItem.setLayoutParams(layoutParams);
         }
     }

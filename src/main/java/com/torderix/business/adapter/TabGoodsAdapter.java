@@ -167,6 +167,18 @@ public class TabGoodsAdapter extends RecyclerView.Adapter<TabGoodsAdapter.BaseRe
         // The holder is raw-typed here, so each subclass's bindData receives the
         // GoodsModelGroupData element itself.
         holder.bindData(mDataList.get(position), position);
+        if (lifecycle != null && holder instanceof LifecycleObserver) {
+            lifecycle.addObserver((LifecycleObserver) holder);
+        }
+    }
+
+    @Override
+    public void onViewRecycled(BaseRecommendGoodsHolder holder) {
+        // A banner holder observes the lifecycle only while it is bound, so recycled holders
+        // are not kept for the screen's lifetime.
+        if (lifecycle != null && holder instanceof LifecycleObserver) {
+            lifecycle.removeObserver((LifecycleObserver) holder);
+        }
     }
 
     @Override
@@ -261,8 +273,8 @@ public class TabGoodsAdapter extends RecyclerView.Adapter<TabGoodsAdapter.BaseRe
                 // The corner radius is 8dp, converted with the holder's context.
                 RoundedCornersTransform roundedCornersTransform = new RoundedCornersTransform(itemView.getContext(), ToolBox.dip2px(itemView.getContext(), 8.0F));
                 // Each style pairs a corner mask with its matching placeholder shape: top corners
-                // for the grid card, left corners for the other styles. An empty icon leaves the
-                // image untouched.
+                // for the grid card, left corners for the other styles. An empty icon clears the
+                // image.
                 if (mGoodsStyle == BaseGoodsItemData.TYPE_GOODS) {
                     roundedCornersTransform.setNeedCorner(true, true, false, false);
                     Glide.with(itemView)
@@ -278,6 +290,8 @@ public class TabGoodsAdapter extends RecyclerView.Adapter<TabGoodsAdapter.BaseRe
                             .placeholder(R.drawable.home_business_bg_shape_left_gray_8dp)
                             .into(imageGoodsPic);
                 }
+            } else {
+                Glide.with(itemView).clear(imageGoodsPic);
             }
             String accessNum = data.accessNum;
             // Every optional view is hidden first and shown only when its data is present, because
@@ -317,10 +331,12 @@ public class TabGoodsAdapter extends RecyclerView.Adapter<TabGoodsAdapter.BaseRe
             boolean marketPriceNotEmpty = !TextUtils.isEmpty(marketPrice) && !TextUtils.equals("0", marketPrice);
             String discount = data.discount;
             // Empty text and "0" both count as absent for price and market price. Price alone
-            // shows a single price. Neither present shows "0". Any case with a market price shows
-            // both prices.
+            // shows a single price, and so does market price alone. Neither present shows "0".
+            // Both present show both prices.
             if (priceNotEmpty && !marketPriceNotEmpty) {
                 setPrice(price);
+            } else if (!priceNotEmpty && marketPriceNotEmpty) {
+                setPrice(marketPrice);
             } else if (!priceNotEmpty && !marketPriceNotEmpty) {
                 setPrice("0");
             } else {
@@ -535,14 +551,6 @@ public class TabGoodsAdapter extends RecyclerView.Adapter<TabGoodsAdapter.BaseRe
             View childAt = brandParent.getChildAt(0);
             brandParent.removeAllViews();
             brandParent.addView(childAt);
-            if (CollectionsWrapper.isEmpty(goodsItemDataList)) {
-                return;
-            }
-            for (GoodsItemData goodsItemData : goodsItemDataList) {
-                boolean isLastItem = goodsItemDataList.indexOf(goodsItemData) == goodsItemDataList.size() - 1;
-                View goodsItem = createGoodsItemView((ViewGroup) itemView, goodsItemData, !isLastItem);
-                brandParent.addView(goodsItem);
-            }
             flBrandParent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -551,6 +559,14 @@ public class TabGoodsAdapter extends RecyclerView.Adapter<TabGoodsAdapter.BaseRe
                     }
                 }
             });
+            if (CollectionsWrapper.isEmpty(goodsItemDataList)) {
+                return;
+            }
+            for (GoodsItemData goodsItemData : goodsItemDataList) {
+                boolean isLastItem = goodsItemDataList.indexOf(goodsItemData) == goodsItemDataList.size() - 1;
+                View goodsItem = createGoodsItemView((ViewGroup) itemView, goodsItemData, !isLastItem);
+                brandParent.addView(goodsItem);
+            }
         }
 
         private View createGoodsItemView(ViewGroup itemView, GoodsItemData data, boolean needDivideLine) {
@@ -703,6 +719,8 @@ public class TabGoodsAdapter extends RecyclerView.Adapter<TabGoodsAdapter.BaseRe
             if (!CollectionsWrapper.isEmpty(brands.list)) {
                 BrandListAdapter brandListAdapter = new BrandListAdapter(brands.list);
                 rvBrandList.setAdapter(brandListAdapter);
+            } else {
+                rvBrandList.setAdapter(null);
             }
         }
     }

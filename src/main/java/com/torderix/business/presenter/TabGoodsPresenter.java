@@ -63,7 +63,8 @@ public class TabGoodsPresenter extends ITabGoodsContract.Presenter {
             getView().successLoading();
         }
 
-        BusinessApi.getRecommendGoodsList(mPage).subscribe(new BaseApiResultConsumer<BaseResponse<RecommendGoodsResponse>>() {
+        final int page = mPage;
+        BusinessApi.getRecommendGoodsList(page).subscribe(new BaseApiResultConsumer<BaseResponse<RecommendGoodsResponse>>() {
                     @Override
                     protected void handleResult(BaseResponse<RecommendGoodsResponse> result) throws Exception {
                         super.handleResult(result);
@@ -74,7 +75,7 @@ public class TabGoodsPresenter extends ITabGoodsContract.Presenter {
                             boolean hasMoreGoods = recommendGoodsResponse.hasMoreGoods;
                             // A first page replaces the list. An empty first page shows the empty
                             // state and turns off load-more.
-                            if (mPage == 1) {
+                            if (page == 1) {
                                 if (!CollectionsWrapper.isEmpty(dataList)) {
                                     // Only non-empty first pages of the recommend feed are written
                                     // to the cache.
@@ -95,12 +96,12 @@ public class TabGoodsPresenter extends ITabGoodsContract.Presenter {
                                     getView().finishLoadMoreWithNoMoreData();
                                 }
                             }
-                            // mPage == 1 tells the view to replace rather than append. It must be
-                            // read before the increment below.
-                            getView().fillGoodsData(dataList, mPage == 1);
+                            // page == 1 tells the view to replace rather than append. The page is
+                            // the one this response answers, not one asked for since.
+                            getView().fillGoodsData(dataList, page == 1);
                             // The page advances only on success, so after a failure the next call
                             // requests the same page again.
-                            mPage++;
+                            mPage = page + 1;
                         }
                     }
                 }, new ApiErrorConsumer<Throwable>(mContext, getView()) {
@@ -110,7 +111,7 @@ public class TabGoodsPresenter extends ITabGoodsContract.Presenter {
                         // Errors on later pages change nothing here beyond ApiErrorConsumer. On
                         // page 1 the empty state is shown when connected. When offline, the cached
                         // data stays visible and loading more is stopped.
-                        if (mPage == 1) {
+                        if (page == 1) {
                             if (NetUtil.isConnected(mContext)) {
                                 getView().emptyLoading();
                                 getView().setEnableLoadMore(false);
@@ -135,7 +136,8 @@ public class TabGoodsPresenter extends ITabGoodsContract.Presenter {
 
     @Override
     public void loadGoodsData() {
-        BusinessApi.getGoodsList(mPage, mCateId).subscribe(new BaseApiResultConsumer<BaseResponse<RecommendGoodsResponse>>() {
+        final int page = mPage;
+        BusinessApi.getGoodsList(page, mCateId).subscribe(new BaseApiResultConsumer<BaseResponse<RecommendGoodsResponse>>() {
                     @Override
                     protected void handleResult(BaseResponse<RecommendGoodsResponse> result) throws Exception {
                         super.handleResult(result);
@@ -144,7 +146,7 @@ public class TabGoodsPresenter extends ITabGoodsContract.Presenter {
                             RecommendGoodsResponse recommendGoodsResponse = result.getResult();
                             List<GoodsModelGroupData> dataList = recommendGoodsResponse.dataList;
                             boolean hasMoreGoods = recommendGoodsResponse.hasMoreGoods;
-                            if (mPage == 1) {
+                            if (page == 1) {
                                 if (!CollectionsWrapper.isEmpty(dataList)) {
                                     if (hasMoreGoods) {
                                         // The category list clears the no-more-data flag here when
@@ -166,8 +168,8 @@ public class TabGoodsPresenter extends ITabGoodsContract.Presenter {
                                     getView().finishLoadMoreWithNoMoreData();
                                 }
                             }
-                            getView().fillGoodsData(dataList, mPage == 1);
-                            mPage = mPage + 1;
+                            getView().fillGoodsData(dataList, page == 1);
+                            mPage = page + 1;
                         }
                     }
                 }, new ApiErrorConsumer<Throwable>(mContext, getView()) {
@@ -176,7 +178,7 @@ public class TabGoodsPresenter extends ITabGoodsContract.Presenter {
                         super.handleError(throwable, isRefreshed);
                         // A failed first page shows the empty state whether or not the device is
                         // connected. This path has no offline cache.
-                        if (mPage == 1) {
+                        if (page == 1) {
                             getView().emptyLoading();
                             getView().setEnableLoadMore(false);
                         }

@@ -114,34 +114,38 @@ public class ImageDownLoad {
      */
     public static File save(File file) throws IOException {
         InputStream inputStream = new FileInputStream(file);
-        String path = PATH_SAVE_IMAGE + File.separator;
-        String fileName;
-        fileName = file.getName() + ".jpg";
+        OutputStream os = null;
+        try {
+            String path = PATH_SAVE_IMAGE + File.separator;
+            String fileName;
+            fileName = file.getName() + ".jpg";
 
 
-        Logger.i("FileUtil saveBitmap", "path = " + fileName);
+            Logger.i("FileUtil saveBitmap", "path = " + fileName);
 
-        File dir = new File(path);
-        File newFile = new File(dir, fileName);
-        if (!dir.isDirectory()) {
-            boolean mkdirs = dir.mkdirs();
-            Logger.i("mkdirs", "" + mkdirs);
+            File dir = new File(path);
+            File newFile = new File(dir, fileName);
+            if (!dir.isDirectory()) {
+                boolean mkdirs = dir.mkdirs();
+                Logger.i("mkdirs", "" + mkdirs);
+            }
+            if (!newFile.exists()) {
+                boolean newFile1 = newFile.createNewFile();
+                Logger.i("newFile", "" + newFile1);
+            }
+            os = new FileOutputStream(newFile);
+            byte[] buffer = new byte[1024];//新建字节数组存储数据
+            int length;
+            // read() returns -1 at end of stream; with a non-empty buffer it never returns 0, so the
+            // loop ends only at end of data.
+            while ((length = inputStream.read(buffer)) > 0) {
+                os.write(buffer, 0, length);//写入数据
+            }
+            return newFile;
+        } finally {
+            close(inputStream);
+            close(os);
         }
-        if (!newFile.exists()) {
-            boolean newFile1 = newFile.createNewFile();
-            Logger.i("newFile", "" + newFile1);
-        }
-        OutputStream os = new FileOutputStream(newFile);
-        byte[] buffer = new byte[1024];//新建字节数组存储数据
-        int length;
-        // read() returns -1 at end of stream; with a non-empty buffer it never returns 0, so the
-        // loop ends only at end of data.
-        while ((length = inputStream.read(buffer)) > 0) {
-            os.write(buffer, 0, length);//写入数据
-        }
-        close(inputStream);
-        close(os);
-        return newFile;
     }
 
     /**

@@ -51,22 +51,18 @@ public class BrandListActivity extends BaseActivity {
 
         mRvBrandList.addItemDecoration(new RecyclerView.ItemDecoration() {
             int space = ToolBox.dip2px(15);
-            int halfSpace = ToolBox.dip2px(15) / 2;
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int childPos = parent.getChildAdapterPosition(view);
 
                 // Column index within a row of five: positions 0, 5, 10 are the first column and
-                // get no left offset. Every item, the first row included, gets space on top.
+                // get no left offset, the last column no right one. Each column gives up the same
+                // width, and every gap between columns is space. Every item, the first row
+                // included, gets space on top.
                 int i = childPos % spanCount;
-                if (i == 0) {
-                    outRect.left = 0;
-                    outRect.right = halfSpace;
-                } else {
-                    outRect.left = halfSpace;
-                    outRect.right = space;
-                }
+                outRect.left = i * space / spanCount;
+                outRect.right = space - (i + 1) * space / spanCount;
                 outRect.top = space;
             }
         });

@@ -299,12 +299,10 @@ public class TabGoodsFragment extends BaseBusinessFragment implements ITabGoodsC
 
                     int childAdapterPosition = parent.getChildAdapterPosition(view);
 
-                    // Assumes the view is bound to a position inside the data list.
-                    GoodsModelGroupData goodsModelGroupData = data.get(childAdapterPosition);
+                    // Whether the list, as it is now, starts with a full-width banner ad.
+                    GoodsModelGroupData goodsModelGroupData = data.get(0);
 
-                    if (goodsModelGroupData.typeInRecommendGoods() == BaseGoodsItemData.TYPE_FULL_BANNER && goodsModelGroupData.adBanner != null) {
-                        isHasBannerAd = true;
-                    }
+                    isHasBannerAd = goodsModelGroupData.typeInRecommendGoods() == BaseGoodsItemData.TYPE_FULL_BANNER && goodsModelGroupData.adBanner != null;
 
                     outRect.top = space;
 

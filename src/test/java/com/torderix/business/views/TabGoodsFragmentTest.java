@@ -13,15 +13,24 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.torderix.business.adapter.AdRecommendBannerViewBinder;
+import com.torderix.business.adapter.TabGoodsAdapter;
+import com.torderix.business.model.AdBannerItemData;
+import com.torderix.business.model.BaseGoodsItemData;
+import com.torderix.business.model.GoodsItemData;
+import com.torderix.business.model.GoodsModelGroupData;
 import com.torderix.business.model.tab.TabStyleCenter;
 import com.torderix.businesslib.R;
 import com.torderix.modulemanager.BwtAutoModuleRegister;
+import com.torderix.msx.uiwidget.components.banner.BwtCommBanner;
 import com.torderix.testing.Screens;
 
 import org.junit.After;
@@ -34,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -194,6 +204,42 @@ public class TabGoodsFragmentTest {
 
         assertTrue(Screens.routerLog(), Screens.routerLog().contains("msx://m.torderix.com/mall/brand?id=78"));
         assertFalse(brands.isFinishing());
+    }
+
+    @Test
+    public void recycledGoodsCardWithoutPriceShowsItsMarketPrice() {
+        RecyclerView.Adapter cards = new TabGoodsAdapter(host);
+        ((TabGoodsAdapter) cards).setNewDataList(Arrays.asList(goods("1000", "2000"), goods(null, "3000")));
+        RecyclerView.ViewHolder card = cards.createViewHolder(new FrameLayout(host), BaseGoodsItemData.TYPE_GOODS_HORIZONTAL);
+
+        cards.bindViewHolder(card, 0);
+        cards.bindViewHolder(card, 1);
+
+        assertEquals("￥30", ((TextView) card.itemView.findViewById(R.id.tv_goods_break_price)).getText().toString());
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.tv_goods_origin_price).getVisibility());
+    }
+
+    @Test
+    public void recommendBannerOfAFixedSizeLaysOut() {
+        BwtCommBanner banner = new BwtCommBanner(host);
+        banner.setData(Arrays.asList(new AdBannerItemData()),
+                new AdRecommendBannerViewBinder(R.layout.home_business_item_recommend_ad_banner_image_layout, 200, 100));
+
+        banner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        banner.layout(0, 0, 1080, 300);
+
+        View image = banner.getRecyclerView().getChildAt(0).findViewById(R.id.image_ad_banner);
+        assertEquals(200, image.getWidth());
+        assertEquals(100, image.getHeight());
+    }
+
+    private static GoodsModelGroupData goods(String price, String marketPrice) {
+        GoodsModelGroupData row = new GoodsModelGroupData();
+        row.recommendType = BaseGoodsItemData.TYPE_GOODS_HORIZONTAL;
+        row.goods = new GoodsItemData();
+        row.goods.price = price;
+        row.goods.marketPrice = marketPrice;
+        return row;
     }
 
     private static String adLog() {
