@@ -208,7 +208,11 @@ public class BwtYXHybirdActivity extends FragmentActivity
         setContentView(getLayoutId());
         applyStatusBar();
         initConfig();
-        loadFragment();
+        if (savedInstanceState == null) {
+            loadFragment();
+        } else {
+            setFragment((HybridFragment) getSupportFragmentManager().findFragmentById(R.id.layout_content));
+        }
         this.receiver = new StateChangeReceiver();
         this.registerReceiver(this.receiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         this.registerReceiver(this.receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -3,6 +3,7 @@ package com.torderix.yisdk.jsbridge.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,17 @@ public class BwtYXHybirdActivityTest {
         page.onBackPressed();
         assertEquals(1, web().getGoBackInvocations());
         assertFalse(page.isFinishing());
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedPageKeepsItsOneWebPage() {
+        // 用户旋转了屏幕，页面随之重建
+        page = Robolectric.buildActivity(BwtYXHybirdActivity.class, page.getIntent()).setup().recreate().get();
+        assertEquals(1, page.getSupportFragmentManager().getFragments().size());
+        assertSame(page.getSupportFragmentManager().getFragments().get(0), page.getFragment());
+        assertEquals(gateway.url() + "h5/location.html", web().getLastLoadedUrl());
         page.onBackPressed();
         assertTrue(page.isFinishing());
     }
