@@ -220,7 +220,7 @@ public class LanuchActivity extends BaseActivity {
             Uri uri = intent.getData();
             String scheme = uri.getScheme();
             String url = uri.toString();
-            if (!TextUtils.isEmpty(url) && scheme.startsWith("msx") && !"msxauthcncomthitwxmetro".equals(scheme)) {
+            if (!TextUtils.isEmpty(url) && null != scheme && scheme.startsWith("msx") && !"msxauthcncomthitwxmetro".equals(scheme)) {
                 url = url.replace(scheme, "msx");
                 uri = Uri.parse(url);
                 url = uri.toString();

@@ -19,6 +19,7 @@ import com.torderix.metro.network.exception.RequestFailException;
 import com.torderix.metro.network.exception.ResponseEmptyException;
 import com.torderix.metro.network.exception.ResponseFailException;
 import com.torderix.metro.network.exception.SignInvalidException;
+import com.torderix.metro.network.interceptor.DefaultResponseInterceptor;
 import com.torderix.metro.sharedata.model.BaseResponse;
 import com.torderix.metro.tools.SPUtil;
 
@@ -32,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -90,6 +94,15 @@ public class GatewayCallTest {
         assertNotNull(request.getHeader("sign"));
         assertNull(request.getHeader("headerAesKey"));
         assertNull("not signed in", request.getHeader("token"));
+    }
+
+    @Test
+    public void aPageThatIsNoJsonObjectComesBack() throws Exception {
+        Call.Factory client = RetrofitFactory.createCustomRetrofit(new BwtHttpConfig(gateway.url(), false, 15),
+                new DefaultResponseInterceptor(null)).callFactory();
+        try (Response page = client.newCall(new Request.Builder().url(gateway.url() + "h5/location.html").build()).execute()) {
+            assertTrue(page.body().string().contains("<title>附近站点</title>"));
+        }
     }
 
     @Test

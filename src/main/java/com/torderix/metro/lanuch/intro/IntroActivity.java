@@ -374,7 +374,7 @@ public class IntroActivity extends BaseActivity implements IntroContract.View {
         public void onPageSelected(int position) {
             // position indexes mIndicator_imgs directly. Every dot is reset to unfocused, then the
             // selected one is highlighted.
-            if (position < 5) {
+            if (position < mIndicator_imgs.length) {
                 for (int i = 0; i < mIndicator_imgs.length; i++) {
                     mIndicator_imgs[i].setImageResource(R.mipmap.startup_dian_unfocus_new);
                 }

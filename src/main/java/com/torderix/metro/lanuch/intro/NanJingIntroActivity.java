@@ -343,7 +343,7 @@ public class NanJingIntroActivity extends BaseActivity implements IntroContract.
         public void onPageSelected(int position) {
             // position indexes mIndicator_imgs directly. All bars are hidden, then only the
             // selected one is shown.
-            if (position < 5) {
+            if (position < mIndicator_imgs.length) {
                 for (int i = 0; i < mIndicator_imgs.length; i++) {
                     mIndicator_imgs[i].setVisibility(View.INVISIBLE);
                 }

@@ -15,6 +15,7 @@ import com.torderix.metro.network.exception.SignInvalidException;
 import com.torderix.metro.network.strategy.SignatureStrategy;
 import com.torderix.metro.sharedata.model.BaseResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -63,6 +64,7 @@ public class DefaultResponseInterceptor implements Interceptor {
             Logger.debugLog("response fail:" + response.code());
             RequestFailException fail = new RequestFailException(LocaleUtil.getLocaleString(context, R.string.net_network_error), "?");
             fail.setCode("9999");
+            response.close();
             throw fail;
         }
         BufferedSource source = response.body().source();
@@ -75,9 +77,15 @@ public class DefaultResponseInterceptor implements Interceptor {
         if (!TextUtils.isEmpty(bodyStr)) {
             // The body is parsed only to check errcode. A server errcode of "9999" is treated the
             // same as a failed request.
-            BaseResponse baseResponse = new Gson().fromJson(bodyStr, BaseResponse.class);
-            if (TextUtils.equals(baseResponse.getErrcode(), "9999")) {
+            BaseResponse baseResponse = null;
+            try {
+                baseResponse = new Gson().fromJson(bodyStr, BaseResponse.class);
+            } catch (JsonParseException e) {
+                // Not a JSON object (a page, an array, a file): it carries no errcode.
+            }
+            if (baseResponse != null && TextUtils.equals(baseResponse.getErrcode(), "9999")) {
                 Logger.debugLog("response fail: empty bodystr");
+                response.close();
                 throw new ResponseFailException(LocaleUtil.getLocaleString(context, R.string.net_network_error),"?");
             }
         }
@@ -87,6 +95,7 @@ public class DefaultResponseInterceptor implements Interceptor {
         // This check runs after the errcode check, so a non-empty body is always parsed first.
         if (TextUtils.isEmpty(bodyStr)) {
             Logger.d("ResponseExtendInterceptor", "ResponseExtendInterceptor", "intercept", "bodyStr为空：");
+            response.close();
             throw new ResponseEmptyException(LocaleUtil.getLocaleString(context, R.string.net_response_empty));
         }
 
@@ -97,6 +106,7 @@ public class DefaultResponseInterceptor implements Interceptor {
         if (!verifyResult) {
             Logger.debugLog("response fail: 本地验签失败");
             SignInvalidException fail = new SignInvalidException(LocaleUtil.getLocaleString(context, R.string.net_signature_check_fail), "?");
+            response.close();
             throw fail;
         }
         return response;
