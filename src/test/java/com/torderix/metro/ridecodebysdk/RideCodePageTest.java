@@ -321,6 +321,41 @@ public class RideCodePageTest {
         assertEquals(ad.getStringExtra("url"), shadowOf(app).getNextStartedActivity().getStringExtra("url"));
     }
 
+    /** The in-trip check waits for the network (held back here) under a 10-second watchdog. */
+    @Test
+    public void pendingTripCheckEndsWithThePauseAndOutlivesNoClosedPage() throws Exception {
+        Screens.signIn("13800000001");
+        RideCodeDataHelper.saveValidate(app, new com.google.gson.Gson().fromJson("{\"pass\":true,\"duration\":60}",
+                ValidateResult.class), "u13800000001", true);
+        ActivityController<RideCodeActivity> page = open();
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> network);
+        clock.triggerActions();
+        ShadowLooper.idleMainLooper();
+
+        // Paused, the page neither handles the answer nor asks again.
+        page.pause();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        network.triggerActions();
+        clock.triggerActions();
+        ShadowLooper.idleMainLooper();
+        assertNull(shownCode(page));
+        page.resume();
+        codeNumber(page, 1);
+
+        // A ride push reaches the page in the background; the page is closed while its check is out.
+        RideCodeDataHelper.saveTripValidate(app, null, "u13800000001");
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> network);
+        page.pause().stop();
+        EventBus.getDefault().post(new PushEvent(1, "", ""));
+        network.triggerActions();
+        clock.triggerActions();
+        ShadowLooper.idleMainLooper();
+        page.destroy();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+    }
+
     @Test
     public void sdkRefusalShowsItsCodeAndOffersAReport() throws Exception {
         BwtAutoModuleRegister.getInstance().getConfig().put("ridecode/appKey", "not-the-app-key");

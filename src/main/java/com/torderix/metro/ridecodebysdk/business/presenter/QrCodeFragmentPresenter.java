@@ -164,6 +164,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
     @Override
     public void detachView() {
         super.detachView();
+        mRequestHandler.removeCallbacks(mRequestRunnableTrip);
         EventBus.getDefault().unregister(QrCodeFragmentPresenter.this);
     }
 
@@ -208,8 +209,10 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
         this.mUserVisible = isVisibleToUser;
 
         if (!mUserVisible) {
-            getView().turnOffKeepScreenOn();
-            getView().requestRecoverScreenBrightness();
+            if (getView() != null) {
+                getView().turnOffKeepScreenOn();
+                getView().requestRecoverScreenBrightness();
+            }
 
         } else {
             if (getView() != null) {
@@ -643,6 +646,8 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
     private void stopRefreshQrCode() {
         removeDisposable(mRideCodeDisposable);
         removeDisposable(mBmpDisposable);
+        removeDisposable(mTripValidateDisposable);
+        mRequestHandler.removeCallbacks(mRequestRunnableTrip);
     }
 
     /**
