@@ -90,7 +90,7 @@ public class HomeBusinessManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onModuleGroupRefresh(ModuleGroupUpdateEvent event) {
         // Events for other pages are ignored. Only the first group is used.
-        if (TextUtils.equals("BWTTabBar", event.pageUrl) && event.moduleGroupInfos != null) {
+        if (TextUtils.equals("BWTTabBar", event.pageUrl) && event.moduleGroupInfos != null && !event.moduleGroupInfos.isEmpty()) {
             saveTabModule(mContext, event.moduleGroupInfos.get(0));
         }
     }
@@ -127,7 +127,7 @@ public class HomeBusinessManager {
                 if (tabDefaults == null || tabDefaults.isEmpty()) {
                     tabs = mTabConfigMap.get(0);
                 }
-                if (tabs == null) {
+                if (tabs == null || tabs.isEmpty()) {
                     if (tabDefaults == null) {
                         tabs = new ArrayList<>();
                     } else {
@@ -226,9 +226,7 @@ public class HomeBusinessManager {
             boolean isBig = false;
             String event = "";
             // A throw keeps the values read before it. The finally block then fills empty fields
-            // from the config entry at the same index. For example, a null select color fails at
-            // startsWith: it is then filled from config, while the unselect color stays without
-            // "#".
+            // from the config entry at the same index. A missing color is filled from config too.
             try {
                 routerName = menuItem.getItemName();
                 routerUrl = menuItem.getRouteUrl();
@@ -242,10 +240,10 @@ public class HomeBusinessManager {
                 isBig = TextUtils.equals(menuItem.getIsBig(), "1");
 
                 // "FF0000" becomes "#FF0000", and "#FF0000" is left as is.
-                if (!selectColor.startsWith("#")) {
+                if (selectColor != null && !selectColor.startsWith("#")) {
                     selectColor = "#" + selectColor;
                 }
-                if (!unselectColor.startsWith("#")) {
+                if (unselectColor != null && !unselectColor.startsWith("#")) {
                     unselectColor = "#" + unselectColor;
                 }
             } catch (Exception e) {

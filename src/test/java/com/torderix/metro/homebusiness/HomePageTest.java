@@ -19,8 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.gson.Gson;
 import com.torderix.app.service.TorderixServiceCenter;
 import com.torderix.business.views.TabGoodsFragment;
+import com.torderix.metro.basebiz.api.entity.ModuleGroupV3;
+import com.torderix.metro.basebiz.api.entity.ModuleItemV3;
+import com.torderix.metro.homebusiness.data.HomeBusinessDataHelper;
+import com.torderix.metro.homebusiness.model.UserCustomMenuData;
 import com.torderix.metro.homebusiness.service.SuzhouHomeModuleImpl;
 import com.torderix.metro.homebusiness.views.BWTHomeContainerFragment;
 import com.torderix.metro.homebusiness.views.BWTHomeMenuEditActivity;
@@ -41,8 +46,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.gateway.GatewayServer;
@@ -236,8 +244,7 @@ public class HomePageTest {
         Screens.await("second step", () -> guide(main) != null && guide(main) != first);
         ((View) Screens.withText(guide(main), "下一步").getParent()).performClick();
         assertNull(guide(main));
-        Screens.await("skins kept", () -> !SPUtil.getString(app, "bwtHomeBusiness", "MSX_HOME_HEADER_IMAGE").isEmpty()
-                && !SPUtil.getString(app, "bwtHomeBusiness", "MSX_HOME_NAVIGATION_IMAGE").isEmpty());
+        Screens.await("skins kept", this::skinsKept);
 
         MainTabActivity again = openMainTab();
         View home = home(again).getView();
@@ -245,6 +252,76 @@ public class HomePageTest {
         assertTrue(home.findViewById(R.id.view_toolbar).getBackground() instanceof BitmapDrawable);
         Screens.await("config loaded", () -> menus(home).getChildCount() == 5);
         assertNull(guide(again));
+    }
+
+    @Test
+    public void skinsClearedByAnEmptyTabListComeBackWithTheirImages() throws Exception {
+        BWTHomeContainerFragment home = home(openMainTab());
+        Screens.await("skins kept", this::skinsKept);
+
+        home.mPresenter.downLoadAndShowHomeBackground(new ArrayList<>());
+        assertFalse(skinsKept());
+
+        openMainTab();
+        Screens.await("skins kept again", this::skinsKept);
+    }
+
+    @Test
+    public void mainTabKeepsTheConfiguredTabsWhenNoneAreStoredOrServed() throws Exception {
+        HomeBusinessManager.getInstance().setCityId(0);
+        SPUtil.put(app, "home_business_tabs", "tabs_0", "[]");
+        SPUtil.put(app, "bwtdomen", "msxdomen", "http://localhost:1/");
+
+        MainTabActivity main = openMainTab();
+
+        assertNotNull(Screens.withText(main.findViewById(R.id.main_tab_bar), "乘车码"));
+        Screens.await("tab bar asked", () -> logged("BaseBiz", "BWTTabBar"));
+        assertFalse(logged("EventBus", HomeBusinessManager.class.getName()));
+    }
+
+    @Test
+    public void toolbarGroupWithoutItemsClearsTheRightIcons() throws Exception {
+        BWTHomeContainerFragment home = home(openMainTab());
+        Screens.await("right icon", () -> home.getView().findViewById(R.id.iv_right_icon) != null);
+
+        home.updateToolbarRightData(new ModuleGroupV3());
+
+        assertNull(home.getView().findViewById(R.id.iv_right_icon));
+    }
+
+    @Test
+    public void anOrderSavedWithoutAMoreMenuOpensForEditingAgain() throws Exception {
+        // The helper as a new process has it, whose server groups carry no 更多.
+        Constructor<HomeBusinessDataHelper> fresh = HomeBusinessDataHelper.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        HomeBusinessDataHelper menus = fresh.newInstance();
+        Gson gson = new Gson();
+        menus.updateMenusFromService(app, gson.fromJson("{groupId:'mine',itemList:[{itemCode:'A'},{itemCode:'B'}]}", ModuleGroupV3.class),
+                gson.fromJson("{groupId:'all',itemList:[{itemCode:'C'}]}", ModuleGroupV3.class));
+        List<ModuleItemV3> mine = menus.getMineMenusWithoutMore();
+        Collections.reverse(mine);
+
+        UserCustomMenuData upload = menus.formatUserCustomMenuData(mine, menus.getBusinessMenusForSort());
+        menus.updateUserCustomMenus(app, mine, menus.getBusinessMenusForSort());
+
+        assertFalse(gson.toJson(upload), gson.toJson(upload).contains("null"));
+        List<ModuleItemV3> again = menus.getMineMenusWithoutMore();
+        assertEquals(2, again.size());
+        assertEquals("B", again.get(0).getItemCode());
+    }
+
+    private boolean skinsKept() {
+        return !SPUtil.getString(app, "bwtHomeBusiness", "MSX_HOME_HEADER_IMAGE").isEmpty()
+                && !SPUtil.getString(app, "bwtHomeBusiness", "MSX_HOME_NAVIGATION_IMAGE").isEmpty();
+    }
+
+    private static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static SimpleGuideView guide(Activity activity) {

@@ -99,8 +99,10 @@ public class HomeBusinessDataHelper {
         mineGroup.setGroupId(mMineGroup.getGroupId());
         /** 在格式化时添加'更多'bean */
         List<ModuleItemV3> newMinItems = new ArrayList<>(minItems);
-        // 'More' always goes last, whatever order the user chose.
-        newMinItems.add(mMoreItem);
+        // 'More', when the server gave one, always goes last, whatever order the user chose.
+        if (mMoreItem != null) {
+            newMinItems.add(mMoreItem);
+        }
         mineGroup.setItemList(newMinItems);
         ModuleGroupV3 businessGroup = new ModuleGroupV3();
         businessGroup.setGroupId(mBusinessGroup.getGroupId());
@@ -139,7 +141,9 @@ public class HomeBusinessDataHelper {
         mMineMenus = new ArrayList<>();
         mMineMenus.addAll(newMineMenus);
         /** 重新设置'更多'按钮快捷入口 */
-        mMineMenus.add(mMoreItem);
+        if (mMoreItem != null) {
+            mMineMenus.add(mMoreItem);
+        }
         // Stored as given, not copied.
         mBusinessMenus = newBusinessMenus;
     }

@@ -140,7 +140,8 @@ public class BWTHomeContainerPresenter extends HomeContainerContract.Presenter {
 
     /**
      * Each tab icon URL gets its own downloaded flag per image type, so a URL is fetched only once
-     * across launches. The file paths sit under one fixed key per type, so the last download wins.
+     * across launches while the path of its type stays stored. The file paths sit under one fixed
+     * key per type, so the last download wins.
      */
     @Override
     public void downLoadAndShowHomeBackground(List<ModuleItemV3> listTab) {
@@ -161,8 +162,8 @@ public class BWTHomeContainerPresenter extends HomeContainerContract.Presenter {
                     boolean titleCache = SPUtil.getBoolean(mContext, "bwtHomeBusiness",
                             url + "MSX_HOME_NAVIGATION_IMAGE", false);
                     // Either flag counts as cached, so the URL is skipped once one of its two
-                    // image types is stored.
-                    if (headerCache || titleCache) {
+                    // image types is stored, as long as the path of its type is still kept.
+                    if ((headerCache || titleCache) && !TextUtils.isEmpty(SPUtil.getString(mContext, "bwtHomeBusiness", itemCode))) {
                         continue;
                     } else {
                         ImageDownLoad.getInstance().downLoadAsFile(itemCode, mContext,

@@ -167,8 +167,8 @@ public class HomeBusinessToolbar extends FrameLayout implements View.OnClickList
 
     public void setRightIconData(ModuleGroupV3 toolbarMenu) {
         mRightItems.clear();
-        // A null group clears all right icons.
-        if (toolbarMenu != null) {
+        // A null group, or one without an item list, clears all right icons.
+        if (toolbarMenu != null && toolbarMenu.getItemList() != null) {
             mRightItems.addAll(toolbarMenu.getItemList());
         }
         setRightIcons();
