@@ -353,6 +353,7 @@ public class RideCodePageTest {
         clock.triggerActions();
         ShadowLooper.idleMainLooper();
         page.destroy();
+        // The watchdog, had it outlived the page, would now reach for its view.
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
     }
 

@@ -86,7 +86,7 @@ public class BwtYXHybirdActivityTest {
 
     @Test
     public void aRecreatedPageKeepsItsOneWebPage() {
-        // 用户旋转了屏幕，页面随之重建
+        // The user turns the phone, and the page is built again.
         page = Robolectric.buildActivity(BwtYXHybirdActivity.class, page.getIntent()).setup().recreate().get();
         assertEquals(1, page.getSupportFragmentManager().getFragments().size());
         assertSame(page.getSupportFragmentManager().getFragments().get(0), page.getFragment());
