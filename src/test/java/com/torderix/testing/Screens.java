@@ -118,8 +118,13 @@ public final class Screens {
 
     /** Everything the router logged, one line each. */
     public static String routerLog() {
+        return log("Router");
+    }
+
+    /** Everything logged under the tag, one line each. */
+    public static String log(String tag) {
         StringBuilder log = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Router")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             log.append(item.msg).append('\n');
         }
         return log.toString();

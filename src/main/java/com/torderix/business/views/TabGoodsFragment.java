@@ -288,7 +288,6 @@ public class TabGoodsFragment extends BaseBusinessFragment implements ITabGoodsC
             //构建itemdecoration
             recyclerGoodsList.addItemDecoration(new RecyclerView.ItemDecoration() {
                 int space = ToolBox.dip2px(10);
-                boolean isHasBannerAd = false;
 
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -302,7 +301,7 @@ public class TabGoodsFragment extends BaseBusinessFragment implements ITabGoodsC
                     // Whether the list, as it is now, starts with a full-width banner ad.
                     GoodsModelGroupData goodsModelGroupData = data.get(0);
 
-                    isHasBannerAd = goodsModelGroupData.typeInRecommendGoods() == BaseGoodsItemData.TYPE_FULL_BANNER && goodsModelGroupData.adBanner != null;
+                    boolean isHasBannerAd = goodsModelGroupData.typeInRecommendGoods() == BaseGoodsItemData.TYPE_FULL_BANNER && goodsModelGroupData.adBanner != null;
 
                     outRect.top = space;
 

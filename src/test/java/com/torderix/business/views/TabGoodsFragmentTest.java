@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -169,7 +168,7 @@ public class TabGoodsFragmentTest {
     public void goodsCardAndAdBannerOpenTheirLinks() throws Exception {
         RecyclerView list = list(openTab("00", null));
         Screens.await("first page", () -> list.getAdapter().getItemCount() == 4);
-        Screens.await("ad exposure", () -> adLog().contains("exposure ad=ad-501"));
+        Screens.await("ad exposure", () -> Screens.log("Ad").contains("exposure ad=ad-501"));
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         View banner = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.banner_ad);
@@ -178,7 +177,7 @@ public class TabGoodsFragmentTest {
         pages.getChildAt(0).findViewById(R.id.image_ad_banner).performClick();
 
         assertTrue(Screens.routerLog(), Screens.routerLog().contains("msx://m.torderix.com/mall/goods?id=1001"));
-        assertTrue(adLog().contains("click ad=ad-501"));
+        assertTrue(Screens.log("Ad").contains("click ad=ad-501"));
         assertTrue(Screens.routerLog(), Screens.routerLog().contains("msx://m.torderix.com/mall/activity?id=501"));
     }
 
@@ -240,13 +239,5 @@ public class TabGoodsFragmentTest {
         row.goods.price = price;
         row.goods.marketPrice = marketPrice;
         return row;
-    }
-
-    private static String adLog() {
-        StringBuilder log = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ad")) {
-            log.append(item.msg).append('\n');
-        }
-        return log.toString();
     }
 }

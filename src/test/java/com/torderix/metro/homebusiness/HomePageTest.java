@@ -46,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -275,8 +274,8 @@ public class HomePageTest {
         MainTabActivity main = openMainTab();
 
         assertNotNull(Screens.withText(main.findViewById(R.id.main_tab_bar), "乘车码"));
-        Screens.await("tab bar asked", () -> logged("BaseBiz", "BWTTabBar"));
-        assertFalse(logged("EventBus", HomeBusinessManager.class.getName()));
+        Screens.await("tab bar asked", () -> Screens.log("BaseBiz").contains("BWTTabBar"));
+        assertFalse(Screens.log("EventBus").contains(HomeBusinessManager.class.getName()));
     }
 
     @Test
@@ -313,15 +312,6 @@ public class HomePageTest {
     private boolean skinsKept() {
         return !SPUtil.getString(app, "bwtHomeBusiness", "MSX_HOME_HEADER_IMAGE").isEmpty()
                 && !SPUtil.getString(app, "bwtHomeBusiness", "MSX_HOME_NAVIGATION_IMAGE").isEmpty();
-    }
-
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static SimpleGuideView guide(Activity activity) {
