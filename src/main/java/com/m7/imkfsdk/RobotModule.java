@@ -22,8 +22,7 @@ public class RobotModule {
     }
 
     public void init(Context context) {
-        // Read from the appInfo/7moorAccessId config path; a non-string value there makes the cast
-        // throw.
-        accessId = (String) BwtAutoModuleRegister.getInstance().getConfig().get(new BwtConfigPath().appPath("appInfo").appPath("7moorAccessId").toString());
+        // Read from the appInfo/7moorAccessId config path.
+        accessId = BwtAutoModuleRegister.getInstance().getConfig().get(new BwtConfigPath().appPath("appInfo").appPath("7moorAccessId").toString());
     }
 }

@@ -55,7 +55,7 @@ public class BwtBusinessModule {
         strategyContext.setInstanceStrategy(new DefaultInstanceStrategy());
         // The new strategy shares this config object with "Gateway", but uses its own header and
         // signature strategies.
-        BwtHttpConfig gateway = BwtHttpManager.getInstance().getHttpConfig("Gateway");
+        BwtHttpConfig gateway = BwtHttpManager.getInstance().getHttpConfig(BwtHttpManager.GATEWAY);
         BwtHttpManager.getInstance().addHttpStrategy(strategyContext);
         BwtHttpManager.getInstance().addHttpConfig("suzhou_http_strategy", gateway);
     }

@@ -1,5 +1,6 @@
 package com.solvaza.router.api;
 
+import com.torderix.app.service.ServiceConstants;
 import com.torderix.metro.homebusiness.service.SuzhouHomeModuleImpl;
 
 import java.util.Map;
@@ -7,12 +8,11 @@ import java.util.Map;
 public class HomebusinessModuleServiceTable implements ModuleServiceTable {
   @Override
   public void handle(Map<String, Class<? extends IModuleService>> servicesTable) {
-    // Key must equal ServiceConstants.SERVICE_SU_ZHOU_HOME_MODULE exactly, including case.
-    servicesTable.put("torderix.SuZhou.Home.module", SuzhouHomeModuleImpl.class);
+    servicesTable.put(ServiceConstants.SERVICE_SU_ZHOU_HOME_MODULE, SuzhouHomeModuleImpl.class);
   }
 
   @Override
   public void remove(Map<String, Class<? extends IModuleService>> servicesTable) {
-    servicesTable.remove("torderix.SuZhou.Home.module");
+    servicesTable.remove(ServiceConstants.SERVICE_SU_ZHOU_HOME_MODULE);
   }
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torderix.business.adapter.TabGoodsAdapter;
 import com.torderix.business.baseui.BaseBusinessFragment;
+import com.torderix.business.constant.IntentKey;
 import com.torderix.business.contract.ITabGoodsContract;
 import com.torderix.business.event.HomeBusinessContainerExpandEvent;
 import com.torderix.business.model.AdBannerItemData;
@@ -36,7 +37,6 @@ import com.torderix.msx.uiwidget.components.banner.BwtCommBanner;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,13 +76,12 @@ public class TabGoodsFragment extends BaseBusinessFragment implements ITabGoodsC
     }
 
     /**
-     * The strategy is stored as Serializable, so any TabStyleStrategy passed here must implement
-     * it or the cast throws. The keys must match those read in getIntentData.
+     * The keys must match those read in getIntentData.
      */
     public static Fragment getInstance(TabStyleStrategy styleStrategy, String cateId) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("style_tab_params", (Serializable) styleStrategy);
-        bundle.putString("key_cateid_params", cateId);
+        bundle.putSerializable(IntentKey.KEY_BUNDLE_PARAMS, styleStrategy);
+        bundle.putString(IntentKey.KEY_CATEID_PARAMS, cateId);
         TabGoodsFragment fragment = new TabGoodsFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -268,7 +267,7 @@ public class TabGoodsFragment extends BaseBusinessFragment implements ITabGoodsC
         }
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            ((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     List<GoodsModelGroupData> data = mAdapter.getData();
@@ -342,8 +341,8 @@ public class TabGoodsFragment extends BaseBusinessFragment implements ITabGoodsC
 
 
     private void getIntentData() {
-        mTabStyleStrategy = (TabStyleStrategy) getArguments().getSerializable("style_tab_params");
-        mCateId = getArguments().getString("key_cateid_params");
+        mTabStyleStrategy = (TabStyleStrategy) getArguments().getSerializable(IntentKey.KEY_BUNDLE_PARAMS);
+        mCateId = getArguments().getString(IntentKey.KEY_CATEID_PARAMS);
     }
 
     @Override

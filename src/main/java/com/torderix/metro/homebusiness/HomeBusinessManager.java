@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 
 import com.solvaza.router.api.service.ServiceCenter;
+import com.torderix.app.service.ServiceConstants;
 import com.torderix.app.service.services.ISuZhouHomeModuleService;
 import com.torderix.metro.basebiz.CommBizManager;
 import com.torderix.metro.basebiz.api.entity.bas.ModuleGroupInfo;
@@ -177,7 +178,7 @@ public class HomeBusinessManager {
             Fragment fragment;
             // The container class is swapped for the fragment the home module service supplies.
             if (BWTHomeContainerFragment.class.getName().equals(activityClass)) {
-                fragment = ((ISuZhouHomeModuleService) ServiceCenter.getModuleService("torderix.SuZhou.Home.module")).getHomeFragment();
+                fragment = ((ISuZhouHomeModuleService) ServiceCenter.getModuleService(ServiceConstants.SERVICE_SU_ZHOU_HOME_MODULE)).getHomeFragment();
             } else {
                 fragment = TabsUtils.getFragment(activityClass);
             }

@@ -81,7 +81,7 @@ public class LanuchActivity extends BaseActivity {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 25 && CityManager.getCurrCityId() != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && CityManager.getCurrCityId() != 0) {
             getNewShortcutInfo();
         }
 
@@ -103,7 +103,7 @@ public class LanuchActivity extends BaseActivity {
     }
 
     private void checkIntroduceAndSplash() {
-        mSplashView = (SplashView) findViewById(R.id.splash_view);
+        mSplashView = findViewById(R.id.splash_view);
         // 广告全屏模式
         if (StartUpManager.getLunchViewMode() == StartUpManager.LUNCH_MODE.MODE_FULL_SCREEN && mSplashView != null) {
             RelativeLayout.LayoutParams rparams;
@@ -116,7 +116,7 @@ public class LanuchActivity extends BaseActivity {
         //需要广告配置
         if (mSplashView != null) {
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
@@ -184,7 +184,7 @@ public class LanuchActivity extends BaseActivity {
             Router.getInstance().buildWithUrl("msx://m.torderix.com/lanuch/intro").navigation(LanuchActivity.this);
         } else {
             BwtAutoModuleRegister.getInstance().rearInitModules(getApplicationContext());
-            Router.getInstance().buildWithUrl("msx://m.torderix.com/main/tab").navigation(LanuchActivity.this);
+            Router.getInstance().buildWithUrl(RouteConsts.URL_HOME_PAGE).navigation(LanuchActivity.this);
         }
         finish();
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
@@ -312,22 +312,22 @@ public class LanuchActivity extends BaseActivity {
     }
 
     private void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionResult1 = PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
             if (permissionResult1 != PermissionChecker.PERMISSION_GRANTED) {
                 if (permissionResult1 == PermissionChecker.PERMISSION_DENIED) {
-                    if (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 2001);
+                    if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2001);
                     }
                 }
             }
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionResult2 = PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
             if (permissionResult2 != PermissionChecker.PERMISSION_GRANTED) {
                 if (permissionResult2 == PermissionChecker.PERMISSION_DENIED) {
-                    if (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 2002);
+                    if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 2002);
                     }
                 }
             }
@@ -349,7 +349,7 @@ public class LanuchActivity extends BaseActivity {
     @RequiresApi(api = Build.VERSION_CODES.N_MR1)
     @SuppressWarnings("ResourceType")
     private void getNewShortcutInfo() {
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             return;
         }
         ShortcutManager mShortcutManager = getSystemService(ShortcutManager.class);

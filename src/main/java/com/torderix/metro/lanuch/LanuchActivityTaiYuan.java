@@ -23,6 +23,7 @@ import com.torderix.metro.tools.SPUtil;
 import com.torderix.metro.tools.ToastUtil;
 import com.torderix.metro.usermanager.LoginConstants;
 import com.torderix.modulemanager.BwtAutoModuleRegister;
+import com.torderix.router.RouteConsts;
 import com.torderix.router.Router;
 
 import java.io.UnsupportedEncodingException;
@@ -63,7 +64,7 @@ public class LanuchActivityTaiYuan extends BaseActivity {
         mIvBg = findViewById(R.id.home_lanuch_iv_bg);
 
         //需要广告配置
-        mSplashView = (SplashView) findViewById(R.id.splash_view);
+        mSplashView = findViewById(R.id.splash_view);
 
         if (mSplashView != null) {
             mSplashView.setSpaceId(BwtAdUtil.getSplashAdspace(), 2, new SplashView.OnGoToNextListener() {
@@ -167,7 +168,7 @@ public class LanuchActivityTaiYuan extends BaseActivity {
     }
 
     private void gotoNext() {
-        Router.getInstance().buildWithUrl("msx://m.torderix.com/main/tab").navigation(LanuchActivityTaiYuan.this);
+        Router.getInstance().buildWithUrl(RouteConsts.URL_HOME_PAGE).navigation(LanuchActivityTaiYuan.this);
         finish();
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
     }

@@ -332,7 +332,7 @@ public class BWTHomeContainerPresenter extends HomeContainerContract.Presenter {
         HomeBusinessDataHelper.getInstance().updateMenusFromService(mContext, iconToolGroup, iconFunGroup);
         getView().refreshMineMenus();
         if (iconFunGroup != null) {
-            ((HomeContainerContract.View) getView()).fillBusinessData(iconFunGroup.getItemList());
+            getView().fillBusinessData(iconFunGroup.getItemList());
         }
         // These three get null when their group is missing from the result.
         getView().updateToolbar(topGroup);

@@ -241,9 +241,9 @@ public class IntroActivity extends BaseActivity implements IntroContract.View {
                 // Earlier pages are bare images.
                 if (i == mPages - 1) {
                     View layout = getLayoutInflater().inflate(R.layout.startup_activity_intro_4, null);
-                    SimpleDraweeView sdv = (SimpleDraweeView) layout.findViewById(R.id.sdv_main);
+                    SimpleDraweeView sdv = layout.findViewById(R.id.sdv_main);
                     sdv.setImageURI(Uri.parse(mSchemeUri + StartUpManager.getIntroImageResource()[i]));
-                    ImageView tvSkip = (ImageView) layout.findViewById(R.id.tv_main_skip);
+                    ImageView tvSkip = layout.findViewById(R.id.tv_main_skip);
 
                     // Resource ids are never 0, so a positive value means a custom skip image was
                     // set. Otherwise the layout's own image stays.
@@ -278,7 +278,7 @@ public class IntroActivity extends BaseActivity implements IntroContract.View {
             sdv3.setImageURI(Uri.parse(mSchemeUri + R.mipmap.startup_guide_3));
 
             View layout = getLayoutInflater().inflate(R.layout.startup_activity_intro_4, null);
-            SimpleDraweeView sdv4 = (SimpleDraweeView) layout.findViewById(R.id.sdv_main);
+            SimpleDraweeView sdv4 = layout.findViewById(R.id.sdv_main);
             sdv4.setImageURI(Uri.parse(mSchemeUri + R.mipmap.startup_guide_4));
             View tvSkip = layout.findViewById(R.id.tv_main_skip);
 

@@ -10,6 +10,7 @@ import com.torderix.metro.lanuch.StartUpManager;
 import com.torderix.metro.lanuch.Util.SpUtil;
 import com.torderix.metro.sharedata.sp.SharePreference;
 import com.torderix.metro.tools.CommonUtil;
+import com.torderix.router.RouteConsts;
 import com.torderix.router.Router;
 
 /**
@@ -42,7 +43,7 @@ public class IntroPresenter extends IntroContract.Presenter {
     @Override
     public void toNextPage() {
         TraceManager.getInstance().onEvent(mContext.getResources().getString(R.string.startup_trace_manager));
-        Router.getInstance().buildWithUrl("msx://m.torderix.com/main/tab").navigation(mContext);
+        Router.getInstance().buildWithUrl(RouteConsts.URL_HOME_PAGE).navigation(mContext);
         //首次安装应用完成启动页操作
         SpUtil.saveHasGoToIntro(mContext, CommonUtil.getVersion(mContext));
         SharePreference.getInstance().setFirstInstallStatus(false);

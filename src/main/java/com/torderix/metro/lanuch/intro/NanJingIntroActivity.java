@@ -212,9 +212,9 @@ public class NanJingIntroActivity extends BaseActivity implements IntroContract.
                 // The last page uses the layout with a skip button; earlier pages are bare images.
                 if (i == mPages - 1) {
                     View layout = getLayoutInflater().inflate(R.layout.startup_activity_intro_nanjing_4, null);
-                    SimpleDraweeView sdv = (SimpleDraweeView) layout.findViewById(R.id.sdv_main);
+                    SimpleDraweeView sdv = layout.findViewById(R.id.sdv_main);
                     sdv.setImageURI(Uri.parse(mSchemeUri + StartUpManager.getIntroImageResource()[i]));
-                    ImageView tvSkip = (ImageView) layout.findViewById(R.id.tv_main_skip);
+                    ImageView tvSkip = layout.findViewById(R.id.tv_main_skip);
 
                     // Resource ids are never 0, so only a positive value replaces the layout's
                     // skip image.
@@ -248,7 +248,7 @@ public class NanJingIntroActivity extends BaseActivity implements IntroContract.
             sdv3.setImageURI(Uri.parse(mSchemeUri + R.mipmap.startup_guide_3));
 
             View layout = getLayoutInflater().inflate(R.layout.startup_activity_intro_nanjing_4, null);
-            SimpleDraweeView sdv4 = (SimpleDraweeView) layout.findViewById(R.id.sdv_main);
+            SimpleDraweeView sdv4 = layout.findViewById(R.id.sdv_main);
             sdv4.setImageURI(Uri.parse(mSchemeUri + R.mipmap.startup_guide_4));
             View tvSkip = layout.findViewById(R.id.tv_main_skip);
 

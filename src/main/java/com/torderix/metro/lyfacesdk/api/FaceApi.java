@@ -2,6 +2,7 @@ package com.torderix.metro.lyfacesdk.api;
 
 import com.torderix.metro.lyfacesdk.api.entity.FaceQueryInfo;
 import com.torderix.metro.network.BaseApi;
+import com.torderix.metro.network.BwtHttpManager;
 import com.torderix.metro.sharedata.model.BaseResponse;
 
 import io.reactivex.Observable;
@@ -15,7 +16,7 @@ import java.util.Map;
  * Builds each request body once as JSON and derives the headers from that exact string.
  */
 public class FaceApi extends BaseApi{
-    private static String strategyKey = "Gateway";
+    private static String strategyKey = BwtHttpManager.GATEWAY;
 
     /**
      * Affects only calls made afterwards, since getService reads the key on every request.

@@ -90,16 +90,16 @@ public class FaceIndexActivity extends BaseActivity implements FaceIndexContract
         // Codes 0, 2 and 3 offer open and 1 offers close; any other code leaves the button
         // unchanged.
         switch (status) {
-            case 0:
-            case 2:
+            case FaceIndexPresenter.STATUS_UN_OPEN:
+            case FaceIndexPresenter.STATUS_CLOED:
                 facesdklyBtnNext.setEnabled(true);
                 facesdklyBtnNext.setText(R.string.facesdkly_faceindex_open);
                 break;
-            case 1:
+            case FaceIndexPresenter.STATUS_OPENED:
                 facesdklyBtnNext.setEnabled(true);
                 facesdklyBtnNext.setText(R.string.facesdkly_faceindex_close);
                 break;
-            case 3:
+            case FaceIndexPresenter.STATUS_FROZEN:
                 facesdklyBtnNext.setEnabled(true);
                 facesdklyBtnNext.setText(R.string.facesdkly_faceindex_open);
                 break;
@@ -144,7 +144,7 @@ public class FaceIndexActivity extends BaseActivity implements FaceIndexContract
         // 1099 is the web page opened from showOpenDialog; on success it starts capture as 1098.
         // Both 1097 and 1098 submit the stored image with source 1.
         switch (requestCode) {
-            case 1097:
+            case FaceIndexPresenter.REQUEST_CODE_OPEN_CHANGE:
                 // The image comes from the EventBus event, not from data. It stays null, or holds
                 // an earlier capture, if no event arrived.
                 if (resultCode == RESULT_OK && data != null) {
@@ -154,7 +154,7 @@ public class FaceIndexActivity extends BaseActivity implements FaceIndexContract
                     }
                 }
                 break;
-            case 1098:
+            case FaceIndexPresenter.REQUEST_CODE_OPEN_SDK:
                 if (resultCode == RESULT_OK && data != null) {
                     Logger.debugLog("face image:" + faceImageBase64);
                     if (mPresenter != null) {
@@ -162,11 +162,11 @@ public class FaceIndexActivity extends BaseActivity implements FaceIndexContract
                     }
                 }
                 break;
-            case 1099:
+            case FaceIndexPresenter.REQUEST_CODE_OPEN_WEB:
                 // No data check here; only RESULT_OK from the web page is required.
                 if (resultCode == RESULT_OK) {
                     Intent changeintent = new Intent(this, FaceSDKActivity.class);
-                    startActivityForResult(changeintent, 1098);
+                    startActivityForResult(changeintent, FaceIndexPresenter.REQUEST_CODE_OPEN_SDK);
                 }
                 break;
         }
@@ -196,7 +196,7 @@ public class FaceIndexActivity extends BaseActivity implements FaceIndexContract
                             // Opening goes to the web page first, then to capture (1099, then
                             // 1098).
                             Intent intent = new Intent(FaceIndexActivity.this, FaceWebActivity.class);
-                            startActivityForResult(intent, 1099);
+                            startActivityForResult(intent, FaceIndexPresenter.REQUEST_CODE_OPEN_WEB);
                         }
                     }
                 });

@@ -54,7 +54,7 @@ public class FaceIndexPresenter extends FaceIndexContract.Presenter {
      * Static, so the value outlives one presenter and is shared by all instances. clickModule and
      * clickBtn read it. It stays STATUS_UN_OPEN until checkStatus gets an answer.
      */
-    public static int status = 0;
+    public static int status = STATUS_UN_OPEN;
 
     private Context mContext;
 

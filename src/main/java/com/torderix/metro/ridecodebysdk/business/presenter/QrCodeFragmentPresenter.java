@@ -420,7 +420,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                                     BaseResponse<ValidateResult> bb = new BaseResponse<>();
                                     result.setNeedRefresh(false);
                                     bb.setResult(result);
-                                    bb.setErrcode("0000");
+                                    bb.setErrcode(BaseResponse.SUCCESS);
                                     bb.setErrmsg("");
                                     observer.onNext(bb);
                                 }
@@ -686,27 +686,27 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
             return;
         }
 
-        if ("RISK_10067".equals(errorCode)) {
+        if (RideCodeConstants.RISK_ERROR_CODE.ERROR_CODE_TRIP_UNPAY.equals(errorCode)) {
             String[] buttons = mContext.getResources().getStringArray(R.array.ride_dialog_repayment_buttons);
             getView().showAlertDialog(null, errorMsg, buttons, new BaseView.OnAlertDialogCallback() {
                 @Override
                 public void onClick(Context dialogContext, int buttonIndex) {
                     if (buttonIndex == 1) {
-                        Router.getInstance().buildWithUrl("BWTRepaymentPage").navigation(mContext);
+                        Router.getInstance().buildWithUrl(RideCodeConstants.URL_REPAYMENT).navigation(mContext);
                     }
                 }
             });
-        } else if ("RISK_10053".equals(errorCode)) {
+        } else if (RideCodeConstants.RISK_ERROR_CODE.ERR_CODE_PAYWAY_LIMIT.equals(errorCode)) {
             String[] buttons = mContext.getResources().getStringArray(R.array.ride_dialog_set_payway);
             getView().showAlertDialog(null, errorMsg, buttons, new BaseView.OnAlertDialogCallback() {
                 @Override
                 public void onClick(Context dialogContext, int buttonIndex) {
                     if (buttonIndex == 1) {
-                        Router.getInstance().buildWithUrl("BWTPaymentManagement").navigation(mContext);
+                        Router.getInstance().buildWithUrl(RideCodeConstants.URL_SET_PAY_WAY).navigation(mContext);
                     }
                 }
             });
-        } else if ("RISK_10054".equals(errorCode)) {
+        } else if (RideCodeConstants.RISK_ERROR_CODE.ERR_CODE_BALANCE_LIMIT.equals(errorCode)) {
             String[] buttons = mContext.getResources().getStringArray(R.array.ride_dialog_chargemoney);
             getView().showAlertDialog(null, errorMsg, buttons, new BaseView.OnAlertDialogCallback() {
                 @Override
@@ -716,7 +716,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                     }
                 }
             });
-        } else if ("RISK_10055".equals(errorCode)) {
+        } else if (RideCodeConstants.RISK_ERROR_CODE.ERR_CODE_TIMES_LIMIT.equals(errorCode)) {
             String[] buttons = mContext.getResources().getStringArray(R.array.ride_dialog_chargecard);
             getView().showAlertDialog(null, errorMsg, buttons, new BaseView.OnAlertDialogCallback() {
                 @Override
@@ -726,17 +726,17 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                     }
                 }
             });
-        } else if ("RISK_10056".equals(errorCode)) {
+        } else if (RideCodeConstants.RISK_ERROR_CODE.ERR_CODE_CHANNEL_LIMIT.equals(errorCode)) {
             String[] buttons = mContext.getResources().getStringArray(R.array.ride_dialog_bindcard);
             getView().showAlertDialog(null, errorMsg, buttons, new BaseView.OnAlertDialogCallback() {
                 @Override
                 public void onClick(Context dialogContext, int buttonIndex) {
                     if (buttonIndex == 1) {
-                        Router.getInstance().buildWithUrl("BWTPaymentManagement").navigation(mContext);
+                        Router.getInstance().buildWithUrl(RideCodeConstants.URL_SET_PAY_WAY).navigation(mContext);
                     }
                 }
             });
-        } else if ("RISK_10057".equals(errorCode)) {
+        } else if (RideCodeConstants.RISK_ERROR_CODE.ERR_CODE_DIGITAL_LIMIT.equals(errorCode)) {
             // With neither module there is only a confirm button. With exactly one, that module's
             // charge page is offered. With both, only the failure layout from above remains.
             if (!mHasCardModule && !mHasMoneyModule) {
@@ -772,7 +772,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                     });
                 }
             }
-        } else if ("RISK_10051".equals(errorCode) || "RISK_10052".equals(errorCode)) {
+        } else if (RideCodeConstants.RISK_ERROR_CODE.ERR_CODE_UNPAY_LIMIT.equals(errorCode) || RideCodeConstants.RISK_ERROR_CODE.ERR_CODE_TRIP_LIMIT.equals(errorCode)) {
             getView().showAlertDialog(null, errorMsg,
                     new String[]{mContext.getResources().getString(R.string.bwt_cancel),
                             mContext.getResources().getString(R.string.bwt_confirm)},
@@ -1000,38 +1000,38 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
         String errMsg = mContext.getResources().getString(R.string.ride_sdk_err_unkown);
 
         switch (errorCode) {
-            case "20001":
+            case RideCodeConstants.RIDE_SDK_ERR_CODE.CREATE_OFFLINECODE_FAIL:
                 errMsg = mContext.getResources().getString(R.string.ride_sdk_err_createqrcodefail);
                 break;
-            case "10001":
+            case RideCodeConstants.RIDE_SDK_ERR_CODE.NET_ERROR:
                 errMsg = mContext.getResources().getString(R.string.ride_sdk_err_nonetwork);
                 break;
-            case "50001":
+            case RideCodeConstants.RIDE_SDK_ERR_CODE.CLOCK_FAIL:
                 errMsg = mContext.getResources().getString(R.string.ride_sdk_err_clockfail);
                 break;
-            case "40001":
+            case RideCodeConstants.RIDE_SDK_ERR_CODE.RULE_FAIL:
                 errMsg = mContext.getResources().getString(R.string.ride_sdk_err_rulefail);
                 break;
-            case "10003":
+            case RideCodeConstants.RIDE_SDK_ERR_CODE.ILLEGAL_REQUEST:
                 errMsg = mContext.getResources().getString(R.string.ride_sdk_err_illegalrequest);
                 break;
-            case "10007":
+            case RideCodeConstants.RIDE_SDK_ERR_CODE.USER_NOT_FOUND:
                 errMsg = mContext.getResources().getString(R.string.ride_sdk_err_usernotfound);
                 break;
-            case "10004":
+            case RideCodeConstants.RIDE_SDK_ERR_CODE.PARAMETER_ERROR:
                 errMsg = mContext.getResources().getString(R.string.ride_sdk_err_parametererr);
                 break;
-            case "30001":
+            case RideCodeConstants.RIDE_SDK_ERR_CODE.GET_CITYS_FAIL:
                 errMsg = mContext.getResources().getString(R.string.ride_sdk_err_getcityfail);
                 break;
-            case "10002":
+            case RideCodeConstants.RIDE_SDK_ERR_CODE.SERVER_ERROR:
                 errMsg = mContext.getResources().getString(R.string.ride_sdk_err_servererr);
                 break;
-            case "10005":
+            case RideCodeConstants.RIDE_SDK_ERR_CODE.INIT_FAIL:
                 errMsg = mContext.getResources().getString(R.string.ride_sdk_err_initfail);
                 break;
 
-            case "10006":
+            case RideCodeConstants.RIDE_SDK_ERR_CODE.SDKAUTH_FAIL:
                 errMsg = mContext.getResources().getString(R.string.ride_request_fail_and_retry);
                 break;
         }
