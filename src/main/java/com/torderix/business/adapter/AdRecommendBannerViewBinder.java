@@ -98,11 +98,11 @@ public class AdRecommendBannerViewBinder implements ItemViewBinder<AdBannerItemD
             ivItem = itemView.findViewById(R.id.image_ad_banner);
             // The image view must sit in a FrameLayout in the layout, otherwise this cast throws
             // ClassCastException.
-            FrameLayout.LayoutParams linearLayoutParams = (FrameLayout.LayoutParams) ivItem.getLayoutParams();
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ivItem.getLayoutParams();
             // Two images per row: the screen width minus 30dp of margins, halved. Example: a
             // 1080px-wide screen at density 3 gives (1080 - 90) / 2 = 495px.
-            linearLayoutParams.width = (ToolBox.getDisplayWith() - ToolBox.dip2px(30.0f)) / 2;
-            ivItem.setLayoutParams(linearLayoutParams);
+            layoutParams.width = (ToolBox.getDisplayWith() - ToolBox.dip2px(30.0f)) / 2;
+            ivItem.setLayoutParams(layoutParams);
         }
     }
 

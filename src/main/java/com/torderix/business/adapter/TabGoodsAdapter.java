@@ -439,11 +439,11 @@ public class TabGoodsAdapter extends RecyclerView.Adapter<TabGoodsAdapter.BaseRe
         }
 
         void bindData(final MarketingItemData data) {
-            float aFloat = 1.0F;
+            float aspectRatio = 1.0F;
             String scale = data.scale;
             try {
                 if (scale != null) {
-                    aFloat = Float.parseFloat(scale);
+                    aspectRatio = Float.parseFloat(scale);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -453,7 +453,7 @@ public class TabGoodsAdapter extends RecyclerView.Adapter<TabGoodsAdapter.BaseRe
             // over height. At 1080px and density 3 the column is 495px, and a scale of 1.5 gives
             // 330px. The integer halving happens before the float division. A null or unparsable
             // scale keeps 1.0, which gives a square image.
-            linearLayoutParams.height = (int) (((ToolBox.getDisplayWith() - ToolBox.dip2px(30.0F)) / 2) / aFloat);
+            linearLayoutParams.height = (int) (((ToolBox.getDisplayWith() - ToolBox.dip2px(30.0F)) / 2) / aspectRatio);
             imageGoodsPic.setLayoutParams(linearLayoutParams);
             RoundedCornersTransform roundedCornersTransform = new RoundedCornersTransform(itemView.getContext(), ToolBox.dip2px(itemView.getContext(), 8.0F));
             roundedCornersTransform.setNeedCorner(true, true, false, false);
@@ -548,9 +548,9 @@ public class TabGoodsAdapter extends RecyclerView.Adapter<TabGoodsAdapter.BaseRe
             }
             List<GoodsItemData> goodsItemDataList = data.goodsList;
             // keep the first child (brand header) and rebuild the goods rows after it
-            View childAt = brandParent.getChildAt(0);
+            View brandHeader = brandParent.getChildAt(0);
             brandParent.removeAllViews();
-            brandParent.addView(childAt);
+            brandParent.addView(brandHeader);
             flBrandParent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1144,10 +1144,10 @@ public class TabGoodsAdapter extends RecyclerView.Adapter<TabGoodsAdapter.BaseRe
             scrollNoticeView.setNotices(noticeModelList);
             // The account title comes from the first tweet only and is not updated when the
             // notices rotate. Only the brief and time follow onShowCurrent.
-            TweetItemData newsDetail = tweets.get(0);
-            tvTopNewsName.setText(newsDetail.getLifeAccountTitle());
-            String public_time = getReleaseTime(newsDetail);
-            tvTopNewsPublishTime.setText(String.format("%s %s", newsDetail.getLifeAccountBrief(), public_time));
+            TweetItemData tweet = tweets.get(0);
+            tvTopNewsName.setText(tweet.getLifeAccountTitle());
+            String public_time = getReleaseTime(tweet);
+            tvTopNewsPublishTime.setText(String.format("%s %s", tweet.getLifeAccountBrief(), public_time));
             scrollNoticeView.setDuration(5000);
             scrollNoticeView.startPlaying();
             scrollNoticeView.setOnNoticeClickListener(new NoticeClickListener() {
@@ -1167,9 +1167,9 @@ public class TabGoodsAdapter extends RecyclerView.Adapter<TabGoodsAdapter.BaseRe
                     setPublicContent(tweets.get(position));
                 }
 
-                private void setPublicContent(TweetItemData newsDetail) {
-                    String public_time = getReleaseTime(newsDetail);
-                    tvTopNewsPublishTime.setText(String.format("%s %s", newsDetail.getLifeAccountBrief(), public_time));
+                private void setPublicContent(TweetItemData tweet) {
+                    String public_time = getReleaseTime(tweet);
+                    tvTopNewsPublishTime.setText(String.format("%s %s", tweet.getLifeAccountBrief(), public_time));
                 }
             });
             scrollNoticeView.startPlaying();
@@ -1180,15 +1180,15 @@ public class TabGoodsAdapter extends RecyclerView.Adapter<TabGoodsAdapter.BaseRe
          * One notice per tweet, in the same order, with brief as the content and title as the
          * title.
          */
-        private List<NoticeModel> convertNoticeList(final List<TweetItemData> newsDetails) {
+        private List<NoticeModel> convertNoticeList(final List<TweetItemData> tweets) {
             List<NoticeModel> noticeModels = new ArrayList<>();
-            if (CollectionsWrapper.isEmpty(newsDetails)) {
+            if (CollectionsWrapper.isEmpty(tweets)) {
                 return noticeModels;
             }
-            for (TweetItemData newsDetail : newsDetails) {
+            for (TweetItemData tweet : tweets) {
                 NoticeModel noticeModel = new NoticeModel();
-                noticeModel.content = newsDetail.getBrief();
-                noticeModel.title = newsDetail.getTitle();
+                noticeModel.content = tweet.getBrief();
+                noticeModel.title = tweet.getTitle();
                 noticeModels.add(noticeModel);
             }
             return noticeModels;
@@ -1198,8 +1198,8 @@ public class TabGoodsAdapter extends RecyclerView.Adapter<TabGoodsAdapter.BaseRe
          * Returns the text before the first space, and the whole string if there is no space. A
          * null or empty publish time gives "".
          */
-        private String getReleaseTime(TweetItemData newsDetail) {
-            String public_time = newsDetail.getPublishTime();
+        private String getReleaseTime(TweetItemData tweet) {
+            String public_time = tweet.getPublishTime();
             if (TextUtils.isEmpty(public_time)) {
                 return "";
             }

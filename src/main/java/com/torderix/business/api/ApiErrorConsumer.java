@@ -70,16 +70,16 @@ public class ApiErrorConsumer<T extends Throwable> implements Consumer<T> {
             Logger.w("w",mContext.getClass().getName(),TextUtils.isEmpty(ae.getApi())?"?"
                     :ae.getApi(),"请求非200");
         }
-        String alias = ae.getCode();
+        String code = ae.getCode();
         // With no code there is nothing to switch on, so the server message is shown as is.
-        if (TextUtils.isEmpty(alias)) {
+        if (TextUtils.isEmpty(code)) {
             if (mView != null) {
                 mView.toastMessage(ae.getMessage());
             }
             return true;
         }
 
-        switch (alias) {
+        switch (code) {
             case "0005"://token过期
                 //清除用户信息
                 UserManager.getInstance(mContext).logout();

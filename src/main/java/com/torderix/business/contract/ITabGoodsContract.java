@@ -20,9 +20,9 @@ public interface ITabGoodsContract {
          * 填充数据
          *
          * @param data
-         * @param isRecommendData 是否是推荐数据
+         * @param isRefresh 是否刷新（替换而非追加）
          */
-        void fillGoodsData(List<GoodsModelGroupData> data, boolean isRecommendData);
+        void fillGoodsData(List<GoodsModelGroupData> data, boolean isRefresh);
 
         /**
          * 无更多数据

@@ -106,8 +106,8 @@ public class TabGoodsPresenter extends ITabGoodsContract.Presenter {
                     }
                 }, new ApiErrorConsumer<Throwable>(mContext, getView()) {
                     @Override
-                    protected void handleError(Throwable throwable, boolean isRefreshed) throws Exception {
-                        super.handleError(throwable, isRefreshed);
+                    protected void handleError(Throwable throwable, boolean isToast) throws Exception {
+                        super.handleError(throwable, isToast);
                         // Errors on later pages change nothing here beyond ApiErrorConsumer. On
                         // page 1 the empty state is shown when connected. When offline, the cached
                         // data stays visible and loading more is stopped.
@@ -174,8 +174,8 @@ public class TabGoodsPresenter extends ITabGoodsContract.Presenter {
                     }
                 }, new ApiErrorConsumer<Throwable>(mContext, getView()) {
                     @Override
-                    protected void handleError(Throwable throwable, boolean isRefreshed) throws Exception {
-                        super.handleError(throwable, isRefreshed);
+                    protected void handleError(Throwable throwable, boolean isToast) throws Exception {
+                        super.handleError(throwable, isToast);
                         // A failed first page shows the empty state whether or not the device is
                         // connected. This path has no offline cache.
                         if (page == 1) {
@@ -217,9 +217,9 @@ public class TabGoodsPresenter extends ITabGoodsContract.Presenter {
         boolean isBrand = false;
         for (int i = range[0]; i <= range[1]; i++) {
             if (i >= 0 && i < data.size()) {
-                GoodsModelGroupData GoodsValue = data.get(i);
-                GoodsItemData goodsItemData = GoodsValue.goods;
-                BrandItemData brandItemData = GoodsValue.brand;
+                GoodsModelGroupData groupData = data.get(i);
+                GoodsItemData goodsItemData = groupData.goods;
+                BrandItemData brandItemData = groupData.brand;
                 if (brandItemData != null) {
                     isBrand = true;
                     int storeId = brandItemData.storeId;

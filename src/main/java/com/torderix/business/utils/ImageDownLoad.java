@@ -130,8 +130,8 @@ public class ImageDownLoad {
                 Logger.i("mkdirs", "" + mkdirs);
             }
             if (!newFile.exists()) {
-                boolean newFile1 = newFile.createNewFile();
-                Logger.i("newFile", "" + newFile1);
+                boolean created = newFile.createNewFile();
+                Logger.i("newFile", "" + created);
             }
             os = new FileOutputStream(newFile);
             byte[] buffer = new byte[1024];//新建字节数组存储数据

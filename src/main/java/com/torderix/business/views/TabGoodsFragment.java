@@ -137,10 +137,10 @@ public class TabGoodsFragment extends BaseBusinessFragment implements ITabGoodsC
                     //需要上报的数据源
                     List<GoodsModelGroupData> reportData = mAdapter.getData();
                     //当前展示的index
-                    int[] dataSource = ToolBox.getFirstAndLastVisibleItemIndexWithLayoutManager(layoutManager);
+                    int[] visibleRange = ToolBox.getFirstAndLastVisibleItemIndexWithLayoutManager(layoutManager);
                     // Exposure reporting runs only when scrolling stops, not for every frame, with
                     // the first and last visible indexes.
-                    mPresenter.reportSee(dataSource, reportData);
+                    mPresenter.reportSee(visibleRange, reportData);
 
                 }
 

@@ -163,13 +163,13 @@ public class LanuchActivity extends BaseActivity {
     private void needGotoIntro() {
         GoIntroController goIntroController = StartUpManager.getGoIntroController();
         if (null == goIntroController) {
-            boolean intro_showed = SharePreference.getInstance().getFirstInstallStatus();
+            boolean firstInstall = SharePreference.getInstance().getFirstInstallStatus();
             boolean needIntro = !SpUtil.hasGoToIntro(this, CommonUtil.getVersion(this));
             if (StartUpManager.isNeedGoToIntro() && needIntro) {
                 //需要判断版本升级 && 需要判断是否是首次安装
                 mNeedGoToIntro = true;
             } else {
-                if (intro_showed) {
+                if (firstInstall) {
                     //不需要判断版本升级  && 需要判断是否是首次安装
                     mNeedGoToIntro = true;
                 }
@@ -415,7 +415,7 @@ public class LanuchActivity extends BaseActivity {
             tripIntent.putExtra("url", StartUpManager.getUrlMytripShotcut());
 
 
-            ShortcutInfo wallet = new ShortcutInfo
+            ShortcutInfo trip = new ShortcutInfo
                     .Builder(this, "msx_trip")
                     .setShortLabel(getString(R.string.main_shortcut_trip_short))
                     .setLongLabel(getString(R.string.main_shortcut_trip_long))
@@ -423,7 +423,7 @@ public class LanuchActivity extends BaseActivity {
                     .setIntent(tripIntent)
                     .build();
 
-            infoList.add(wallet);
+            infoList.add(trip);
 
         }
 

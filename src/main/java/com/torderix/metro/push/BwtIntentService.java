@@ -153,8 +153,8 @@ public class BwtIntentService extends GTIntentService {
                 if (msgType == 6) {
                     try {
                         RouteInfo bicycleRoute = Router.getInstance().buildWithUrl("msx://m.torderix.com/bicycle/return");
-                        String url1= bicycleRoute.getRouteClass() == null ? "" : bicycleRoute.getRouteClass().activityClass;
-                        Intent intent = new Intent(context, Class.forName(url1));
+                        String activityClass= bicycleRoute.getRouteClass() == null ? "" : bicycleRoute.getRouteClass().activityClass;
+                        Intent intent = new Intent(context, Class.forName(activityClass));
                         showNotification(title,content,intent);
                         EventBus.getDefault().post(new CommBizEvent("BWTReturnBicyclePush", ""));
                     } catch (ClassNotFoundException e) {

@@ -69,17 +69,17 @@ public class BwtTravelSdk {
     /**
      * 获取城市列表
      */
-    public void getCityList(String serviceScope, OnGetCityCallBack onStationSearchListener) {
+    public void getCityList(String serviceScope, OnGetCityCallBack callBack) {
 
-        TravelSdkCore.getInstance().getCityList(serviceScope, null, onStationSearchListener);
+        TravelSdkCore.getInstance().getCityList(serviceScope, null, callBack);
     }
 
     /**
      * 刷新二维码
      */
-    public void getQrCode(RequestInfo requestInfo, OnGetQrCodeCallBack onStationSearchListener) {
+    public void getQrCode(RequestInfo requestInfo, OnGetQrCodeCallBack callBack) {
 
-        TravelSdkCore.getInstance().getQrCode(requestInfo, onStationSearchListener);
+        TravelSdkCore.getInstance().getQrCode(requestInfo, callBack);
     }
 
     /**

@@ -32,12 +32,12 @@ public interface HomeContainerContract {
         /**
          * 刷新指定的Tab
          */
-        public abstract void refreshTabDataOfIndex(TabGoodsFragment mHomeBusinessFragment);
+        public abstract void refreshTabDataOfIndex(TabGoodsFragment fragment);
 
         /**
          * 下载并展示头部皮肤
          */
-        public abstract void downLoadAndShowHomeBackground(List<ModuleItemV3> mMoleItemList);
+        public abstract void downLoadAndShowHomeBackground(List<ModuleItemV3> tabList);
 
         /**
          * 显示网络图片
@@ -68,7 +68,7 @@ public interface HomeContainerContract {
         /**
          * 比较上一次和这一次的列表
          */
-        public abstract boolean isChangeTabList(List<ModuleItemV3> mLastList, List<ModuleItemV3> mCurrentList);
+        public abstract boolean isChangeTabList(List<ModuleItemV3> lastList, List<ModuleItemV3> currentList);
 
         /**
          * 读取上一次的列表
@@ -78,7 +78,7 @@ public interface HomeContainerContract {
         /**
          * 保存tab列表
          */
-        public abstract void saveLastTabList(List<ModuleItemV3> mTabList);
+        public abstract void saveLastTabList(List<ModuleItemV3> tabList);
 
         /**
          * Pause and resume hooks for the presenter. The contract itself adds no rule on when they
@@ -139,7 +139,7 @@ public interface HomeContainerContract {
         /**
          * 更新碳惠行配置
          */
-        void updateCarbonControlData(ModuleGroupV3 businessTypeMenu);
+        void updateCarbonControlData(ModuleGroupV3 carbonGroup);
 
         /**
          * 更新toolbar右边按钮数据

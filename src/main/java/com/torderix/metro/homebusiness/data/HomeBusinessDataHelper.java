@@ -94,16 +94,16 @@ public class HomeBusinessDataHelper {
      * Reads group ids from mMineGroup and mBusinessGroup, so updateMenusFromService must have run
      * first.
      */
-    public UserCustomMenuData formatUserCustomMenuData(List<ModuleItemV3> minItems, List<ModuleItemV3> businessItems) {
+    public UserCustomMenuData formatUserCustomMenuData(List<ModuleItemV3> mineItems, List<ModuleItemV3> businessItems) {
         ModuleGroupV3 mineGroup = new ModuleGroupV3();
         mineGroup.setGroupId(mMineGroup.getGroupId());
         /** 在格式化时添加'更多'bean */
-        List<ModuleItemV3> newMinItems = new ArrayList<>(minItems);
+        List<ModuleItemV3> newMineItems = new ArrayList<>(mineItems);
         // 'More', when the server gave one, always goes last, whatever order the user chose.
         if (mMoreItem != null) {
-            newMinItems.add(mMoreItem);
+            newMineItems.add(mMoreItem);
         }
-        mineGroup.setItemList(newMinItems);
+        mineGroup.setItemList(newMineItems);
         ModuleGroupV3 businessGroup = new ModuleGroupV3();
         businessGroup.setGroupId(mBusinessGroup.getGroupId());
         businessGroup.setItemList(new ArrayList<>(businessItems));
@@ -125,9 +125,9 @@ public class HomeBusinessDataHelper {
      * Gson writes a null list as "null". The two JSON strings are joined with no separator.
      */
     private String generateMenusString(List<ModuleItemV3> moduleItemV3List, List<ModuleItemV3> businessMenus) {
-        String minStr = new Gson().toJson(moduleItemV3List);
+        String mineStr = new Gson().toJson(moduleItemV3List);
         String businessStr = new Gson().toJson(businessMenus);
-        return minStr + businessStr;
+        return mineStr + businessStr;
     }
 
     public void updateMenusFromService(Context context, ModuleGroupV3 mine, ModuleGroupV3 business) {

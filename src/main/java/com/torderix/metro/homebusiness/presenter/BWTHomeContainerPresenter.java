@@ -116,17 +116,17 @@ public class BWTHomeContainerPresenter extends HomeContainerContract.Presenter {
     }
 
     @Override
-    public boolean isChangeTabList(List<ModuleItemV3> cacheOneList, List<ModuleItemV3> dataOne) {
+    public boolean isChangeTabList(List<ModuleItemV3> lastList, List<ModuleItemV3> currentList) {
         // With no cached list, any new list counts as a change.
-        if (CollectionsWrapper.isEmpty(cacheOneList)) {
+        if (CollectionsWrapper.isEmpty(lastList)) {
             return true;
         }
         // Compares the lists as JSON, so any field difference or a change of order counts as a
         // change.
         Gson gson = new Gson();
-        String oneString = gson.toJson(cacheOneList);
-        String twoString = gson.toJson(dataOne);
-        return !TextUtils.equals(oneString, twoString);
+        String lastJson = gson.toJson(lastList);
+        String currentJson = gson.toJson(currentList);
+        return !TextUtils.equals(lastJson, currentJson);
     }
 
     @Override

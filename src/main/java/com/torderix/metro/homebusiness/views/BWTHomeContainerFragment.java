@@ -359,14 +359,14 @@ public class BWTHomeContainerFragment extends BaseFragment implements HomeContai
                     //Tab栏目
                     TabItemModel tabItemModel = new TabItemModel(moduleItemV3.getItemName(), moduleItemV3.getItemIcon());
                     tabItemModel.setEvent(moduleItemV3.getItemDesc());
-                    String remark = moduleItemV3.getItemCode();
+                    String itemCode = moduleItemV3.getItemCode();
 
                     //策略
                     TabStyleStrategy tabStyleStrategy = TabStyleCenter.getInstance().getStrategy(moduleItemV3.getRemark());
                     // Items with no strategy for their remark are skipped in both lists, which
                     // keeps tabItemModels and fragmentList index-aligned.
                     if (tabStyleStrategy != null) {
-                        fragmentList.add(TabGoodsFragment.getInstance(tabStyleStrategy, remark));
+                        fragmentList.add(TabGoodsFragment.getInstance(tabStyleStrategy, itemCode));
                         //添加tabItem数据
                         tabItemModels.add(tabItemModel);
                     }
@@ -475,8 +475,8 @@ public class BWTHomeContainerFragment extends BaseFragment implements HomeContai
     }
 
     @Override
-    public void updateCarbonControlData(ModuleGroupV3 moduleV3List) {
-        mHeadView.updateCarbonControlData(moduleV3List);
+    public void updateCarbonControlData(ModuleGroupV3 carbonGroup) {
+        mHeadView.updateCarbonControlData(carbonGroup);
     }
 
     /**

@@ -197,23 +197,22 @@ public class IntroActivity extends BaseActivity implements IntroContract.View {
 
 
     //初始化指示器
-    private void initIndicator(int mPages) {
+    private void initIndicator(int pages) {
 
         // 未配置引导图时使用默认的4页
         if(StartUpManager.getIntroImageResource().length <= 0){
-            // The parameter shadows the field, so only the local count becomes 4 to match the
-            // built-in pages. The mPages field stays 0.
-            mPages = 4;
+            // Only the local count becomes 4 to match the built-in pages. The mPages field stays 0.
+            pages = 4;
         }
         // A single page has nothing to indicate, and its own skip button is already shown because
         // it is also the last page. So the dot row and the top label are hidden.
-        if(mPages < 2){
+        if(pages < 2){
             mllIndicator.setVisibility(View.GONE);
             mTvSkip.setVisibility(View.GONE);
             return;
         }
-        mIndicator_imgs = new ImageView[mPages];//引导页指示器（一个园点）
-        for (int i = 0; i <mPages; i++) {
+        mIndicator_imgs = new ImageView[pages];//引导页指示器（一个园点）
+        for (int i = 0; i <pages; i++) {
             //循环加入指示器
             ImageView imageView = new ImageView(this);
             // 8dp dots with a 10dp margin on the left, top and bottom and 7dp on the right.
@@ -233,13 +232,13 @@ public class IntroActivity extends BaseActivity implements IntroContract.View {
     /**
      * 初始化普通ViewPager
      */
-    private void initViewPager(int mPages) {
+    private void initViewPager(int pages) {
         mListViews = new ArrayList<>();
         if(StartUpManager.getIntroImageResource().length > 0){
-            for (int i = 0; i < mPages; i++) {
+            for (int i = 0; i < pages; i++) {
                 // The last page is inflated from a layout that adds a skip button over the image.
                 // Earlier pages are bare images.
-                if (i == mPages - 1) {
+                if (i == pages - 1) {
                     View layout = getLayoutInflater().inflate(R.layout.startup_activity_intro_4, null);
                     SimpleDraweeView sdv = layout.findViewById(R.id.sdv_main);
                     sdv.setImageURI(Uri.parse(mSchemeUri + StartUpManager.getIntroImageResource()[i]));

@@ -166,23 +166,22 @@ public class NanJingIntroActivity extends BaseActivity implements IntroContract.
 
 
     //初始化指示器
-    private void initIndicator(int mPages) {
+    private void initIndicator(int pages) {
         // 未配置引导图时使用默认的4页
         if (StartUpManager.getIntroImageResource().length <= 0) {
-            // The parameter shadows the field, so only the local count becomes 4 to match the
-            // built-in pages.
-            mPages = 4;
+            // Only the local count becomes 4 to match the built-in pages.
+            pages = 4;
         }
 
         // A single page is also the last page and shows its own skip button, so the indicator row
         // and the top label are hidden.
-        if (mPages < 2) {
+        if (pages < 2) {
             mllIndicator.setVisibility(View.GONE);
             mTvSkip.setVisibility(View.GONE);
             return;
         }
-        mIndicator_imgs = new View[mPages];//引导页指示器（一个长条）
-        for (int i = 0; i < mPages; i++) {
+        mIndicator_imgs = new View[pages];//引导页指示器（一个长条）
+        for (int i = 0; i < pages; i++) {
             //循环加入指示器
             View imageView = new View(this);
             // 14x4dp bars sharing one background. Unselected bars are INVISIBLE rather than GONE,
@@ -205,12 +204,12 @@ public class NanJingIntroActivity extends BaseActivity implements IntroContract.
     /**
      * 初始化普通ViewPager
      */
-    private void initViewPager(int mPages) {
+    private void initViewPager(int pages) {
         mListViews = new ArrayList<>();
         if (StartUpManager.getIntroImageResource().length > 0) {
-            for (int i = 0; i < mPages; i++) {
+            for (int i = 0; i < pages; i++) {
                 // The last page uses the layout with a skip button; earlier pages are bare images.
-                if (i == mPages - 1) {
+                if (i == pages - 1) {
                     View layout = getLayoutInflater().inflate(R.layout.startup_activity_intro_nanjing_4, null);
                     SimpleDraweeView sdv = layout.findViewById(R.id.sdv_main);
                     sdv.setImageURI(Uri.parse(mSchemeUri + StartUpManager.getIntroImageResource()[i]));

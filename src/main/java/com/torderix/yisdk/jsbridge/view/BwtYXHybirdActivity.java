@@ -284,11 +284,11 @@ public class BwtYXHybirdActivity extends FragmentActivity
         try {
             // Loaded by name so this class works without the DDH module. The constructor must take
             // exactly these six types in this order, and this activity is passed for all of them.
-            Class<?> c = Class.forName("com.torderix.yisdk.ddhnew.DDHuiActivityHelperNew");
-            Constructor c_con = c.getConstructor(new Class[]{Activity.class,
+            Class<?> helperClass = Class.forName("com.torderix.yisdk.ddhnew.DDHuiActivityHelperNew");
+            Constructor helperConstructor = helperClass.getConstructor(new Class[]{Activity.class,
                     IGetInfoFromDDHServer.class, QrCodeSuccessCallBack.class,
                     QrCodeFailCallBack.class, IBlueToothStateChangeListener.class, OnServiceBlueToothTaskListener.class});
-            qrCodeStarter = (IDDHGetQrCodeStart) c_con.newInstance(new Object[]{this, this, this, this, this, this});
+            qrCodeStarter = (IDDHGetQrCodeStart) helperConstructor.newInstance(new Object[]{this, this, this, this, this, this});
             logDebug("~~DDH~~ DDHBridge setup success!!! hybrid");
 
 

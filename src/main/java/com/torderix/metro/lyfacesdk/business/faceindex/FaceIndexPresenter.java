@@ -131,11 +131,11 @@ public class FaceIndexPresenter extends FaceIndexContract.Presenter {
     }
 
     @Override
-    void openOrChange(int requestCode, String faceData) {
+    void openOrChange(int source, String faceData) {
         getView().showLoadingDialog(null,mContext.getResources().getString(R.string.facesdkly_loading));
         // Only 1 means first-time opening. Every other value, including the REQUEST_CODE_
         // constants, takes the change branch. Both branches call faceOpen.
-        if (requestCode == 1) {
+        if (source == 1) {
             //开通Business
             removeDisposable(mOpenDisposable);
             mOpenDisposable = FaceApi.faceOpen(FaceSDKModule.getCardId(), faceData)

@@ -417,12 +417,12 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                             return new ObservableSource<BaseResponse<ValidateResult>>() {
                                 @Override
                                 public void subscribe(Observer<? super BaseResponse<ValidateResult>> observer) {
-                                    BaseResponse<ValidateResult> bb = new BaseResponse<>();
+                                    BaseResponse<ValidateResult> response = new BaseResponse<>();
                                     result.setNeedRefresh(false);
-                                    bb.setResult(result);
-                                    bb.setErrcode(BaseResponse.SUCCESS);
-                                    bb.setErrmsg("");
-                                    observer.onNext(bb);
+                                    response.setResult(result);
+                                    response.setErrcode(BaseResponse.SUCCESS);
+                                    response.setErrmsg("");
+                                    observer.onNext(response);
                                 }
                             };
                         } else {
@@ -430,14 +430,14 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                                 return new ObservableSource<BaseResponse<ValidateResult>>() {
                                     @Override
                                     public void subscribe(Observer<? super BaseResponse<ValidateResult>> observer) {
-                                        BaseResponse<ValidateResult> bb = new BaseResponse<>();
-                                        bb.setResult(result);
+                                        BaseResponse<ValidateResult> response = new BaseResponse<>();
+                                        response.setResult(result);
                                         // "99999" is the no-network marker. handError shows a
                                         // dedicated dialog for it and does not persist it as a
                                         // validate error.
-                                        bb.setErrcode("99999");
-                                        bb.setErrmsg(mContext.getResources().getString(R.string.ride_request_fail_no_net));
-                                        observer.onNext(bb);
+                                        response.setErrcode("99999");
+                                        response.setErrmsg(mContext.getResources().getString(R.string.ride_request_fail_no_net));
+                                        observer.onNext(response);
                                     }
                                 };
                             }
@@ -982,7 +982,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
 
                 // Without a connection, a no-network dialog is posted instead of the code-specific
                 // message.
-                if (!checkNextWork()) {
+                if (!checkNetWork()) {
                     return;
                 }
                 handleQrCodeErr(errCode);
@@ -1066,7 +1066,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
         stopRefreshQrCode();
     }
 
-    private boolean checkNextWork() {
+    private boolean checkNetWork() {
         if (!NetUtil.isConnected(mContext)) {
             if (getView() != null) {
                 mHandler.post(new Runnable() {

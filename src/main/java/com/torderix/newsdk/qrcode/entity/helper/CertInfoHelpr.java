@@ -190,10 +190,10 @@ public class CertInfoHelpr {
         if (!isCertInfoExist.getAsBoolean()) {
             return false;
         }
-        long mClockSyncSegment = certInfo.getClockSyncSegment();
+        long clockSyncSegment = certInfo.getClockSyncSegment();
         // TEN_MINUTES is 600,000 ms, so an offset of 599,999 ms counts as normal and 600,000 ms
         // does not. The sign of the offset is ignored.
-        return Math.abs(mClockSyncSegment) < TEN_MINUTES;
+        return Math.abs(clockSyncSegment) < TEN_MINUTES;
     }
 
     public static boolean hasVoucherNoListPropsForCertInfo(CertInfo certInfo) {
@@ -245,7 +245,7 @@ public class CertInfoHelpr {
         return 0 < timespan && timespan <= 5000;
     }
 
-    private static void log(String destr) {
-        SdkTools.logInfo("CertInfoHelpr: " + destr);
+    private static void log(String message) {
+        SdkTools.logInfo("CertInfoHelpr: " + message);
     }
 }
