@@ -327,8 +327,7 @@ public class BwtIntentService extends GTIntentService {
     }
 
     private Intent routerUrlIntent(String routerUrl) {
-        Intent intent = generateIntent(Router.getInstance().buildWithUrl(routerUrl));
-        return intent;
+        return generateIntent(Router.getInstance().buildWithUrl(routerUrl));
     }
 
     private Intent generateIntent(RouteInfo routeInfo) {
@@ -347,7 +346,7 @@ public class BwtIntentService extends GTIntentService {
                     // Entries with an empty key or an empty value are skipped. All values are
                     // passed as String extras.
                     if (parameter != null && !TextUtils.isEmpty(parameter.getKey()) && !TextUtils.isEmpty(parameter.getValue()))
-                        intent.putExtra("" + parameter.getKey(), "" + parameter.getValue());
+                        intent.putExtra(parameter.getKey(), parameter.getValue());
                 }
                 return intent;
             } catch (Exception e) {

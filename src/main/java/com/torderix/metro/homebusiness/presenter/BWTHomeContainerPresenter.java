@@ -243,10 +243,9 @@ public class BWTHomeContainerPresenter extends HomeContainerContract.Presenter {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        List<ModuleItemV3> list = new Gson().fromJson(json,
+        return new Gson().fromJson(json,
                 new TypeToken<List<ModuleItemV3>>() {
                 }.getType());
-        return list;
     }
 
     @Override

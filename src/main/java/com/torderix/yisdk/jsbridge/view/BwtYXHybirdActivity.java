@@ -285,10 +285,10 @@ public class BwtYXHybirdActivity extends FragmentActivity
             // Loaded by name so this class works without the DDH module. The constructor must take
             // exactly these six types in this order, and this activity is passed for all of them.
             Class<?> helperClass = Class.forName("com.torderix.yisdk.ddhnew.DDHuiActivityHelperNew");
-            Constructor helperConstructor = helperClass.getConstructor(new Class[]{Activity.class,
+            Constructor helperConstructor = helperClass.getConstructor(Activity.class,
                     IGetInfoFromDDHServer.class, QrCodeSuccessCallBack.class,
-                    QrCodeFailCallBack.class, IBlueToothStateChangeListener.class, OnServiceBlueToothTaskListener.class});
-            qrCodeStarter = (IDDHGetQrCodeStart) helperConstructor.newInstance(new Object[]{this, this, this, this, this, this});
+                    QrCodeFailCallBack.class, IBlueToothStateChangeListener.class, OnServiceBlueToothTaskListener.class);
+            qrCodeStarter = (IDDHGetQrCodeStart) helperConstructor.newInstance(this, this, this, this, this, this);
             logDebug("~~DDH~~ DDHBridge setup success!!! hybrid");
 
 
@@ -393,7 +393,7 @@ public class BwtYXHybirdActivity extends FragmentActivity
                 // The result is re-read with checkLocationPermission instead of taken from
                 // grantResults, so it is 1 or 0 for the current state; removing the callback makes
                 // it fire once.
-                callback.onResult(Integer.valueOf(checkLocationPermission()));
+                callback.onResult(checkLocationPermission());
                 callbacks.remove(RequestKey.FINE_LOACTION);
             }
         }

@@ -23,11 +23,10 @@ public class DefaultInstanceStrategy implements InstanceStrategy {
         BwtHttpConfig httpConfig = BwtHttpManager.getInstance().getHttpConfig(context.getStrategyKey());
         // The same signature strategy signs requests and verifies responses. Bodies are logged
         // only when the config is in debug mode.
-        Retrofit retrofit = RetrofitFactory.createCustomRetrofit(httpConfig,
+        return RetrofitFactory.createCustomRetrofit(httpConfig,
                 new DefaultRequestInterceptor(context.getHeaderStrategy(), context.getSignatureStrategy()),
                 new HttpLoggingInterceptor().setLevel(httpConfig.isDebug() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE),
                 new DefaultResponseInterceptor(context.getSignatureStrategy()));
-        return retrofit;
     }
 
 }

@@ -294,7 +294,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
 
         }
 
-        if (getView() != null && mUserVisible && getView() != null) {
+        if (getView() != null && mUserVisible) {
             getView().turnOnKeepScreenOn();
             getView().requestSetScreenBrightnessToMax();
         }
@@ -393,7 +393,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
 
         getView().showQrCodeLayout(true);
 
-        mRideCodeDisposable = Observable.just((long) 0)
+        mRideCodeDisposable = Observable.just(0L)
                 .delay(delay, TimeUnit.MILLISECONDS)
                 .flatMap(new Function<Long, ObservableSource<BaseResponse<ValidateResult>>>() {
                     @Override
@@ -834,10 +834,8 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                             file.delete();
                         }
                     }
-                    File outFile;
                     mQrCodeFilePath = mContext.getFileStreamPath(System.currentTimeMillis() + CACHE_QR_CODE_FILE_NAME).getPath();
                     Logger.d("Ride", getClass().getName(), "generateQrCode", "filePath = " + mQrCodeFilePath);
-                    outFile = new File(mQrCodeFilePath);
 
                     String resultMsg = "";
                     // Format "03" data is hex-decoded to bytes before encoding. Any other format

@@ -7,6 +7,7 @@ import com.torderix.newsdk.qrcode.function.BooleanCondition;
 import com.torderix.newsdk.qrcode.util.CommonUtil;
 import com.torderix.newsdk.qrcode.util.ScopeUtil;
 import com.torderix.newsdk.qrcode.util.SdkTools;
+import com.torderix.newsdk.qrcode.util.tuple.Tuple5;
 
 import java.util.Date;
 
@@ -117,7 +118,7 @@ public class CertInfoHelpr {
     /**
      * 校验本地证书: 是否存在、是否支持该行业范围、规则类型、授权有效期及剩余生成次数
      */
-    public synchronized com.torderix.newsdk.qrcode.util.tuple.Tuple5<Boolean, String, Boolean, Boolean, ResultCode> check(RequestInfoWrapper requestInfo, boolean refreshFromCache,
+    public synchronized Tuple5<Boolean, String, Boolean, Boolean, ResultCode> check(RequestInfoWrapper requestInfo, boolean refreshFromCache,
                                                                                                   boolean skipCheckLog) {
 
         // Checks run in this order and the first failure returns. Tuple order: pass, message,
@@ -145,7 +146,7 @@ public class CertInfoHelpr {
 
             // Any rule type other than "01" returns pass = true with code CLOCK_FAIL, and skips
             // the expiry and count checks.
-            return new com.torderix.newsdk.qrcode.util.tuple.Tuple5<>(true, ResultCode.CLOCK_FAIL.getMessage(), skipCheckLog, true, ResultCode.CLOCK_FAIL);
+            return new Tuple5<>(true, ResultCode.CLOCK_FAIL.getMessage(), skipCheckLog, true, ResultCode.CLOCK_FAIL);
         }
 
         if (!validAuthExpireTime()) {
@@ -161,18 +162,18 @@ public class CertInfoHelpr {
         }
 
         if (!checkCount(requestInfo)) {
-            return new com.torderix.newsdk.qrcode.util.tuple.Tuple5<>(false, "count is zero!", ismaxGenCountError(requestInfo), true, ResultCode.QRCODE_COUNT_ZERO);
+            return new Tuple5<>(false, "count is zero!", ismaxGenCountError(requestInfo), true, ResultCode.QRCODE_COUNT_ZERO);
         }
 
         // On success, the refresh flag is the inverse of refreshFromCache.
-        return new com.torderix.newsdk.qrcode.util.tuple.Tuple5<>(true, "success", false, !refreshFromCache, null);
+        return new Tuple5<>(true, "success", false, !refreshFromCache, null);
     }
 
-    private com.torderix.newsdk.qrcode.util.tuple.Tuple5<Boolean, String, Boolean, Boolean, ResultCode> getResult(String errorMsg,
+    private Tuple5<Boolean, String, Boolean, Boolean, ResultCode> getResult(String errorMsg,
                                                                                           boolean refresh, ResultCode code) {
         // The third field is true only while the certificate is at most 5 s old.
-        return this.isNearest() ? new com.torderix.newsdk.qrcode.util.tuple.Tuple5<>(false, errorMsg, true, refresh, code) :
-                new com.torderix.newsdk.qrcode.util.tuple.Tuple5<>(false, errorMsg, false, refresh, code);
+        return this.isNearest() ? new Tuple5<>(false, errorMsg, true, refresh, code) :
+                new Tuple5<>(false, errorMsg, false, refresh, code);
     }
 
     public boolean ismaxGenCountError(final RequestInfoWrapper requestInfo) {

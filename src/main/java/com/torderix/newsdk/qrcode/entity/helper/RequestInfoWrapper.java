@@ -92,15 +92,15 @@ public class RequestInfoWrapper {
     }
 
     public final boolean isValidGetQrCode() {
-        return CommonUtil.isAllNotEmpty(new String[]{userId, cardId, serviceScope});
+        return CommonUtil.isAllNotEmpty(userId, cardId, serviceScope);
     }
 
     public final boolean isValidSessionAuth() {
-        return CommonUtil.isAllNotEmpty(new String[]{userId});
+        return CommonUtil.isAllNotEmpty(userId);
     }
 
     public final boolean isValidSyncRule() {
-        return CommonUtil.isAllNotEmpty(new String[]{userId, cardId});
+        return CommonUtil.isAllNotEmpty(userId, cardId);
     }
 
     public String getKeyQrCodeAuth() {
@@ -114,7 +114,7 @@ public class RequestInfoWrapper {
                 .domain + ",  " + Md5Util.encode(SdkConfig.domain));
         // The MD5 of the domain is the prefix, so keys built under different domains never
         // collide.
-        return CommonUtil.join(new String[]{Md5Util.encode(SdkConfig.domain), original});
+        return CommonUtil.join(Md5Util.encode(SdkConfig.domain), original);
     }
 
     public String generateUCSVKey() {
@@ -136,7 +136,7 @@ public class RequestInfoWrapper {
             return null;
         } else {
             if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(cardId)) {
-                return appendHash(CommonUtil.join(new String[]{userId, cardId}));
+                return appendHash(CommonUtil.join(userId, cardId));
             }
         }
         return null;
