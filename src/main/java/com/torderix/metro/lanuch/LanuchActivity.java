@@ -313,9 +313,9 @@ public class LanuchActivity extends BaseActivity {
 
     private void checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int permissionResult1 = PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-            if (permissionResult1 != PermissionChecker.PERMISSION_GRANTED) {
-                if (permissionResult1 == PermissionChecker.PERMISSION_DENIED) {
+            int fineLocationResult = PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            if (fineLocationResult != PermissionChecker.PERMISSION_GRANTED) {
+                if (fineLocationResult == PermissionChecker.PERMISSION_DENIED) {
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2001);
                     }
@@ -323,9 +323,9 @@ public class LanuchActivity extends BaseActivity {
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int permissionResult2 = PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-            if (permissionResult2 != PermissionChecker.PERMISSION_GRANTED) {
-                if (permissionResult2 == PermissionChecker.PERMISSION_DENIED) {
+            int coarseLocationResult = PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+            if (coarseLocationResult != PermissionChecker.PERMISSION_GRANTED) {
+                if (coarseLocationResult == PermissionChecker.PERMISSION_DENIED) {
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 2002);
                     }
@@ -352,12 +352,12 @@ public class LanuchActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             return;
         }
-        ShortcutManager mShortcutManager = getSystemService(ShortcutManager.class);
-        if (mShortcutManager == null) {
+        ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
+        if (shortcutManager == null) {
             return;
         }
         if (CityManager.getCurrCityId() == 3502) {
-            mShortcutManager.removeAllDynamicShortcuts(); // 去掉长按快捷菜单
+            shortcutManager.removeAllDynamicShortcuts(); // 去掉长按快捷菜单
             return;
         }
         List<ShortcutInfo> infoList = new ArrayList<>();
@@ -433,6 +433,6 @@ public class LanuchActivity extends BaseActivity {
         if (infoList.isEmpty()) {
             return;
         }
-        mShortcutManager.setDynamicShortcuts(infoList);
+        shortcutManager.setDynamicShortcuts(infoList);
     }
 }
